@@ -1,0 +1,255 @@
+package com.prilatro.studyabroad.application.question;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.prilatro.studyabroad.R;
+import com.prilatro.studyabroad.application.login.LoginApplication;
+import com.prilatro.studyabroad.application.question.adapter.AnswerListAdapter;
+import com.prilatro.studyabroad.application.question.entity.Answer;
+import com.prilatro.studyabroad.application.question.entity.Question;
+import com.prilatro.studyabroad.application.view.ActionBarActivity;
+import com.prilatro.studyabroad.application.view.CommonPullRefreshListView;
+import com.prilatro.studyabroad.common.database.QuestionAnswerDBUtil;
+import com.prilatro.studyabroad.common.database.QuestionDetailDBUtil;
+import com.prilatro.studyabroad.common.http.request.QuestionGetAnswersRequest;
+import com.prilatro.studyabroad.common.http.response.QuestionGetAnswersResponse;
+import com.prilatro.studyabroad.common.utils.ExecutorsManager;
+import com.prilatro.studyabroad.common.utils.MLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one question with its answers. A header pull goes to the server; a footer pull pages
+ * through answers already in the local database.
+ */
+public class QuestionDetailActivity extends ActionBarActivity implements AnswerListAdapter.ProcessAnswerListener {
+
+    private CommonPullRefreshListView mListView;
+    private TextView mQuestionContentView;
+    private Question mQuestion;
+    private String mQuestionId;
+    private String mUserId;
+    private int mPage = 1;
+    private int mPageSize;
+    private AnswerListAdapter mAdapter;
+    private int mLastReturnCount = 0;
+    private int mLocalPage = 1;
+
+    private static final String TAG = "QuestionDetailActivity";
+
+    public static final String QUESTION_ID_INTENT_KEY = "com.prilatro.studyabroad.application.question.QUESTION_ID_INTENT_KEY";
+
+    private static final int QUESTION_ANSWER_HAVE_REFRESHED = 0;
+    private static final int QUESTION_ANSWER_RETRIEVE_FAILED = 1;
+    private static final int QUESTION_ANSWER_RETRIEVE_NOT_REFRESHED = 2;
+    private static final int NO_NETWORK = 3;
+
+    /**
+     * Built on the UI thread at field init, so every message handled here runs on the UI thread
+     * and may touch views.
+     */
+    @SuppressLint("HandlerLeak")
+    private Handler mHandler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            case QUESTION_ANSWER_HAVE_REFRESHED:
+                stopRefreshing();
+                mAdapter.refresh(mQuestion.getReplys());
+                hideFooter(true);
+                break;
+            case QUESTION_ANSWER_RETRIEVE_FAILED:
+                stopRefreshing();
+                // arg1 holds the ack code and obj the server message; both are passed into the
+                // format string.
+                Toast.makeText(QuestionDetailActivity.this,
+                        getString(R.string.activity_question_detail_retrieve_answer_failed, msg.obj, msg.arg1),
+                        Toast.LENGTH_SHORT).show();
+                break;
+            case QUESTION_ANSWER_RETRIEVE_NOT_REFRESHED:
+                stopRefreshing();
+                hideFooter(true);
+                break;
+            case NO_NETWORK:
+                Toast.makeText(QuestionDetailActivity.this,
+                        getString(R.string.common_request_no_network), Toast.LENGTH_SHORT).show();
+                stopRefreshing();
+                hideFooter(true);
+                break;
+            default:
+                break;
+            }
+        }
+    };
+
+    /**
+     * Runs on the shared executor and reports back only through mHandler messages.
+     */
+    private Runnable mRetrieveAnswerListFromServerHandler = new Runnable() {
+
+        @Override
+        public void run() {
+            QuestionGetAnswersRequest request = new QuestionGetAnswersRequest(mUserId, mQuestionId, mPage,
+                    mPageSize);
+            QuestionGetAnswersResponse response = new QuestionGetAnswersResponse();
+            request.doRequest(response);
+            if (response.isSuccess()) {
+                List<Answer> answerList = response.getAnswerList();
+                if (answerList == null || answerList.isEmpty()) {
+                    mLastReturnCount = 0;
+                } else {
+                    mLastReturnCount = answerList.size();
+                    // The server page number advances only when a page comes back non-empty, so
+                    // after an empty page the same number is asked again.
+                    mPage++;
+                    QuestionAnswerDBUtil.getInstance().insertOrUpdate(mUserId, mQuestionId, answerList);
+                    List<Answer> answers = mQuestion.getReplys();
+                    // New answers go first, followed by the older ones whose answerId did not
+                    // reappear. E.g. replies [A, B, C] and page [C', D] give [C', D, A, B].
+                    answers.removeAll(findDuplicate(answerList));
+                    answerList.addAll(answers);
+                    mQuestion.setReplys(answerList);
+                }
+                mHandler.obtainMessage(QUESTION_ANSWER_HAVE_REFRESHED).sendToTarget();
+            } else if (response.getAck() == -6
+                    || response.getAck() == -2) {
+                // Here ack -6 or -2 counts as no network. Other failures carry their code and
+                // message to the toast.
+                Message msg = mHandler.obtainMessage(NO_NETWORK);
+                msg.sendToTarget();
+            } else {
+                Message msg = mHandler.obtainMessage(QUESTION_ANSWER_RETRIEVE_FAILED);
+                msg.arg1 = response.getAck();
+                msg.obj = response.getMsg();
+                msg.sendToTarget();
+            }
+        }
+
+        // Returns the existing instances, not the new ones, so removeAll on the old list matches
+        // them. A null or empty input yields an empty list.
+        private List<Answer> findDuplicate(List<Answer> newlyAnswerList) {
+            List<Answer> duplicateList = new ArrayList<Answer>();
+            if (newlyAnswerList != null && !newlyAnswerList.isEmpty()) {
+                for (Answer newlyAnswer : newlyAnswerList) {
+                    for (Answer oldNews : mQuestion.getReplys()) {
+                        if (newlyAnswer.getAnswerId().equals(oldNews.getAnswerId())) {
+                            duplicateList.add(oldNews);
+                            break;
+                        }
+                    }
+                }
+            }
+            return duplicateList;
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_question_detail);
+        setTitle(R.string.activity_question_adetail_activity_title);
+        init();
+    }
+
+    private void init() {
+        initData();
+        // An unknown question id finishes the activity before any view or listener is set up.
+        if (mQuestion == null) {
+            MLog.e(TAG, "Can't get Question by id:" + mQuestionId);
+            finish();
+        } else {
+            mQuestionContentView = (TextView) this.findViewById(R.id.question_detail_content_textView);
+            mListView = (CommonPullRefreshListView) this.findViewById(R.id.question_detail_answer_listview);
+            mAdapter = new AnswerListAdapter(this);
+            mAdapter.setAnswer(mQuestion.getReplys());
+            mQuestionContentView.setText(mQuestion.getQuestionContent());
+            mListView.setAdapter(mAdapter);
+            mListView.setOnFooterRefreshListener(new CommonPullRefreshListView.OnFooterRefreshListener() {
+
+                @Override
+                public void onRefresh() {
+                    // A footer pull shows the footer and loads the next page from the local
+                    // database.
+                    hideFooter(false);
+                    fetchAnswer(false);
+                }
+
+            });
+            mListView.setOnHeaderRefreshListener(new CommonPullRefreshListView.OnHeaderRefreshListener() {
+
+                @Override
+                public void onRefresh() {
+                    fetchAnswer(true);
+                }
+            });
+            hideFooter(true);
+        }
+    }
+
+    private void initData() {
+        mUserId = LoginApplication.getInstance().getUser().getUserId();
+        mQuestionId = getIntent().getStringExtra(QUESTION_ID_INTENT_KEY);
+        mQuestion = QuestionDetailDBUtil.getInstance().getQuestionByQuestionId(mUserId, mQuestionId);
+
+    }
+
+    private void fetchAnswer(boolean isRequestNetwork) {
+        if (isRequestNetwork) {
+            // The server is asked only when the last server page returned 10 or more answers.
+            // Otherwise the pull just ends.
+            if (mLastReturnCount == 0 || (mLastReturnCount > 0 && mLastReturnCount < 10)) {
+                mHandler.obtainMessage(QUESTION_ANSWER_RETRIEVE_NOT_REFRESHED).sendToTarget();
+            } else {
+                ExecutorsManager.getInstance().excute(mRetrieveAnswerListFromServerHandler);
+            }
+        } else {
+            retrieveAnswerFromLocal();
+        }
+    }
+
+    @Override
+    public void likeAnswer(Answer answer) {
+        QuestionManager.getInstance().likeAnswer(answer.getAnswerId());
+    }
+
+    @Override
+    public void shareAnswer(Answer answer) {
+    }
+
+    /**
+     * Only completes a refresh that is in progress, so every handler branch can call it whether or
+     * not a pull is running.
+     */
+    private void stopRefreshing() {
+        if (mListView.isRefreshing()) {
+            mListView.onRefreshComplete();
+        }
+    }
+
+    private void hideFooter(boolean isNeedFooter) {
+        mListView.hiddenFooter(isNeedFooter);
+    }
+
+    /**
+     * Runs on the UI thread from the footer listener. mLocalPage advances only on a non-empty
+     * page, and fetched answers are appended after the current ones.
+     */
+    private void retrieveAnswerFromLocal() {
+        List<Answer> answers = QuestionAnswerDBUtil.getInstance().getAnswerByUser(mUserId, mQuestionId, mLocalPage,
+                mPageSize);
+        if (answers.isEmpty()) {
+            mHandler.obtainMessage(QUESTION_ANSWER_RETRIEVE_NOT_REFRESHED).sendToTarget();
+        } else {
+            mLocalPage++;
+            mQuestion.getReplys().addAll(answers);
+            mHandler.obtainMessage(QUESTION_ANSWER_HAVE_REFRESHED).sendToTarget();
+        }
+    }
+}
