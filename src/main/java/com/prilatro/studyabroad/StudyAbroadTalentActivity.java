@@ -29,7 +29,6 @@ import com.prilatro.studyabroad.common.http.response.CreateUserResponse;
 import com.prilatro.studyabroad.common.http.response.GetUserInfoResponse;
 import com.prilatro.studyabroad.common.study.AppManager;
 import com.prilatro.studyabroad.common.study.StudyEventManager;
-import com.prilatro.studyabroad.common.utils.DensityUtils;
 import com.prilatro.studyabroad.common.utils.StrUtils;
 
 /**
@@ -199,7 +198,7 @@ public class StudyAbroadTalentActivity extends BaseActivity {
 
 		Log.v(LOG_TAG, "原始图片：" + bgImageWidth + "--" + bgImageHeight);
 
-		int mScreenWidth = DensityUtils.getScreenWidth();
+		int mScreenWidth = StudyAbroadApp.getScreenWidth();
 		int adoptWidth = mScreenWidth;
 		// Multiplying before dividing keeps integer precision. For example, a 720x1280 image on a
 		// 1080-pixel-wide screen gives 1080 * 1280 / 720 = 1920.

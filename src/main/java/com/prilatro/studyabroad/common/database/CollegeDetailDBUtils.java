@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteException;
 import com.prilatro.studyabroad.StudyAbroadApp;
 import com.prilatro.studyabroad.common.datetime.StudyDateTime;
 import com.prilatro.studyabroad.common.entity.College;
+import com.prilatro.studyabroad.common.entity.CollegeRank;
 import com.prilatro.studyabroad.common.entity.CollegeRankCat;
 import com.prilatro.studyabroad.common.utils.CollectionUtils;
 import com.prilatro.studyabroad.common.utils.MLog;
@@ -335,10 +336,10 @@ public class CollegeDetailDBUtils {
                 college = gen(cursor);
                 // An empty name fetches the top-level categories. Each category's name is then
                 // used to fetch its sub-ranks, so this costs one query per category plus one.
-                List<CollegeRankCat> rankCats = CollegeDetailRankDBUtils.getInstance().getCollegeRanks(db, userId, collegeId, "");
+                List<CollegeRankCat> rankCats = (List<CollegeRankCat>) CollegeDetailRankDBUtils.getInstance().getCollegeRanks(db, userId, collegeId, "");
                 if (!CollectionUtils.isCollectionEmpty(rankCats)) {
                     for (CollegeRankCat rankCat : rankCats) {
-                        rankCat.setSubRanks(CollegeDetailRankDBUtils.getInstance().getCollegeRanks(db, userId, collegeId, rankCat.getName()));
+                        rankCat.setSubRanks((List<CollegeRank>) CollegeDetailRankDBUtils.getInstance().getCollegeRanks(db, userId, collegeId, rankCat.getName()));
                     }
                     // Rank categories are set only when at least one exists. Otherwise the College
                     // keeps whatever rankCats value it was constructed with.

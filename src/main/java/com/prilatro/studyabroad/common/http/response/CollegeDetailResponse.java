@@ -98,7 +98,7 @@ public class CollegeDetailResponse extends BaseHttpResponse {
         college.setSATMathSore(SATmath);
         college.setSATReadingSore(SATreading);
         college.setSATWritingSore(SATwriting);
-        college.setSATSore(exp_avgscholarship);
+        college.setAvgScholarship(toFloat(exp_avgscholarship, 0));
         college.setBasicTuition(toFloat(basic_tuition, 0));
         college.setLogo(logo);
         college.setHomePage(home_page);
@@ -361,9 +361,10 @@ public class CollegeDetailResponse extends BaseHttpResponse {
             if (!CollectionUtils.isCollectionEmpty(sub_ranks)) {
                 for (SubRank sb : sub_ranks) {
                     CollegeRank cc2 = sb.copyTo(null);
-                    // SubRank.copyTo takes no college id, so each result is tagged here before it
-                    // is added.
+                    // SubRank.copyTo takes no college id nor parent, so each result is tagged here
+                    // before it is added.
                     cc2.setCollegeId(collegeId);
+                    cc2.setParentRankName(name);
                     subRanks.add(cc2);
                 }
             }

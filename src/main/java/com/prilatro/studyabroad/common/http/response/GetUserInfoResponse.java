@@ -2,6 +2,7 @@ package com.prilatro.studyabroad.common.http.response;
 
 import com.prilatro.studyabroad.common.entity.User;
 import com.prilatro.studyabroad.common.http.JSONSerializer.JSONSerializeAnnotation;
+import com.prilatro.studyabroad.common.utils.StrUtils;
 
 /**
  * Profile data for one user, copied onto a User by setUserValue.
@@ -74,7 +75,8 @@ public class GetUserInfoResponse extends BaseHttpResponse {
 
     /**
      * Overwrites the profile fields of the given User and returns that same object, so user must
-     * not be null. Score strings go through User.getScoreFloat. All other values are copied as
+     * not be null. Whole-number scores go through User.getScoreFloat, IELTS and GPA through
+     * StrUtils.toFloat. All other values are copied as
      * they are, nulls included.
      */
     public User setUserValue(User user) {
@@ -83,8 +85,8 @@ public class GetUserInfoResponse extends BaseHttpResponse {
         user.setStartStudyAbroadTime(abroad_time);
         user.setExpectMajored(major_catelog);
         user.setTOEFLScore(User.getScoreFloat(TOFELscore));
-        user.setIELTSScore(User.getScoreFloat(IELTSScore));
-        user.setGPAScore(User.getScoreFloat(GPAScore));
+        user.setIELTSScore(StrUtils.toFloat(IELTSScore, 0));
+        user.setGPAScore(StrUtils.toFloat(GPAScore, 0));
         user.setSATScoreTotal(User.getScoreFloat(SATscore));
         user.setSATScoreReading(User.getScoreFloat(SATreading));
         user.setSATScoreMath(User.getScoreFloat(SATmath));
