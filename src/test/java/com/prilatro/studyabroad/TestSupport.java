@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
@@ -23,6 +26,31 @@ public final class TestSupport {
 			"common.study.CollegeManager", "application.login.LoginApplication"};
 
 	private TestSupport() {
+	}
+
+	/**
+	 * Starts stubs/StubServer.java once per test JVM on the port the proxy setting names (surefire
+	 * sets http.proxyPort), with the key and secret of AccessTokenRequest. It stops with the JVM.
+	 */
+	public static synchronized void startStubServer() throws Exception {
+		if (System.getProperty("stub.server.running") != null) {
+			return;
+		}
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		ProcessBuilder builder = new ProcessBuilder(java, "stubs/StubServer.java", System.getProperty("http.proxyPort"),
+				"YOUR_API_KEY", "YOUR_API_SECRET");
+		builder.redirectErrorStream(true);
+		final Process process = builder.start();
+		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+		String line;
+		while ((line = reader.readLine()) != null && !line.startsWith("stub server listening")) {
+			System.out.println(line);
+		}
+		if (line == null) {
+			throw new IllegalStateException("stub server did not start");
+		}
+		System.setProperty("stub.server.running", "true");
 	}
 
 	public static void resetSingletons() throws Exception {
