@@ -504,7 +504,7 @@ public class CollegeSearchActivity extends ActionBarActivity {
         // "Not applicable" is placed first so the user can clear the major condition.
         // getActivityResultValue maps that choice back to an empty string.
         list.add(0, getString(R.string.common_cn_not_applicable));
-        gotoConditionSelectionListActivity(getString(R.string.activity_college_search_rank_condition_title), list,
+        gotoConditionSelectionListActivity(getString(R.string.activity_college_search_major_condition_title), list,
                 REQUEST_CODE_SEARCH_MAJOR_CATELOG_CONDITION);
     }
 
@@ -775,9 +775,11 @@ public class CollegeSearchActivity extends ActionBarActivity {
                         sendRefreshCollegeList();
                         Log.v(LOG_TAG, "搜索学校列表: " + response.toString());
                     } else {
-                        // An empty page clears every cached row for this user, in either refresh
-                        // mode, and hides the footer.
-                        CollegeSearchDBUtils.getInstance().delete(mUserId);
+                        // An empty first page clears every cached row for this user; an empty
+                        // "load more" page keeps them. Either way the footer is hidden.
+                        if (mIsRequestNew) {
+                            CollegeSearchDBUtils.getInstance().delete(mUserId);
+                        }
                         mIsNeedHideFooter = true;
                         sendRefreshCollegeList();
                         Log.v(LOG_TAG, "搜索学校列表为空");
