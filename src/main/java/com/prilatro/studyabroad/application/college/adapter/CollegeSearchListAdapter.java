@@ -221,8 +221,9 @@ public class CollegeSearchListAdapter extends BaseAdapter implements CommonPullR
         holder.mCollegeENNameTextView.setText(college.getENName());
         holder.mCollegeRankTextView.setText(CommonUtils.toRankString(college.getRank()));
         holder.mCollegeEnrollAccrateTextView
-            .setText(CommonUtils.toNAString(college.getEnrollAccrate(), "%", true));
-        holder.mCollegeTOEFTextView.setText(CommonUtils.toNAString(college.getExamTOEFLscore()));
+            .setText(CommonUtils.toStartEndString(college.getEnrollAccrateStart(), college.getEnrollAccrateEnd(), "%"));
+        holder.mCollegeTOEFTextView.setText(CommonUtils.toStartEndString(college.getTOFELSoreStart(),
+            college.getTOFELSoreEnd(), ""));
 
         holder.mCollegeSATTextView.setText(CommonUtils.toStartEndString(college.getSATSoreStart(),
             college.getSATSoreEnd(), ""));
