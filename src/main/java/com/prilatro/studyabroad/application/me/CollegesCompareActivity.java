@@ -148,10 +148,9 @@ public class CollegesCompareActivity extends ActionBarActivity {
             // score rows pass an empty string.
             mEnrollAccate1.setText(CommonUtils.toStartEndString(mComparedList.get(0).getEnrollAccrateStart(),
                     mComparedList.get(0).getEnrollAccrateEnd(), "%"));
-            // The "$" prefix is joined by string concatenation. A tuition of 45000 shows as
-            // "$45000", and a null value would show as "$null".
-            mBudget1.setText("$" + mComparedList.get(0).getBasicTuition());
-            mScholarship1.setText("$" + mComparedList.get(0).getAvgScholarship());
+            // A tuition of 45000 shows as "$45000"; none shows the not-applicable text.
+            mBudget1.setText(CommonUtils.formatCurrencyString(mComparedList.get(0).getBasicTuition()));
+            mScholarship1.setText(CommonUtils.formatCurrencyString(mComparedList.get(0).getAvgScholarship()));
             mLocation1.setText(mComparedList.get(0).getState());
             mToef1.setText(CommonUtils.toStartEndString(mComparedList.get(0).getTOFELSoreStart(),
                     mComparedList.get(0).getTOFELSoreEnd(), ""));
@@ -190,8 +189,8 @@ public class CollegesCompareActivity extends ActionBarActivity {
             mRank2.setText(CommonUtils.toRankString(mComparedList.get(1).getRank()));
             mEnrollAccate2.setText(CommonUtils.toStartEndString(mComparedList.get(1).getEnrollAccrateStart(),
                     mComparedList.get(1).getEnrollAccrateEnd(), "%"));
-            mBudget2.setText("$" + mComparedList.get(1).getBasicTuition());
-            mScholarship2.setText("$" + mComparedList.get(1).getAvgScholarship());
+            mBudget2.setText(CommonUtils.formatCurrencyString(mComparedList.get(1).getBasicTuition()));
+            mScholarship2.setText(CommonUtils.formatCurrencyString(mComparedList.get(1).getAvgScholarship()));
             mLocation2.setText(mComparedList.get(1).getState());
             mToef2.setText(CommonUtils.toStartEndString(mComparedList.get(1).getTOFELSoreStart(),
                     mComparedList.get(1).getTOFELSoreEnd(), ""));
@@ -230,8 +229,8 @@ public class CollegesCompareActivity extends ActionBarActivity {
             mRank3.setText(CommonUtils.toRankString(mComparedList.get(2).getRank()));
             mEnrollAccate3.setText(CommonUtils.toStartEndString(mComparedList.get(2).getEnrollAccrateStart(),
                     mComparedList.get(2).getEnrollAccrateEnd(), "%"));
-            mBudget3.setText("$" + mComparedList.get(2).getBasicTuition());
-            mScholarship3.setText("$" + mComparedList.get(2).getAvgScholarship());
+            mBudget3.setText(CommonUtils.formatCurrencyString(mComparedList.get(2).getBasicTuition()));
+            mScholarship3.setText(CommonUtils.formatCurrencyString(mComparedList.get(2).getAvgScholarship()));
             mLocation3.setText(mComparedList.get(2).getState());
             mToef3.setText(CommonUtils.toStartEndString(mComparedList.get(2).getTOFELSoreStart(),
                     mComparedList.get(2).getTOFELSoreEnd(), ""));
