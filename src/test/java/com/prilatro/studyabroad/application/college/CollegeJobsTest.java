@@ -5,20 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.prilatro.studyabroad.R;
 import com.prilatro.studyabroad.TestSupport;
+import com.prilatro.studyabroad.application.college.adapter.CollegeDetailListItem;
 import com.prilatro.studyabroad.application.login.LoginApplication;
 import com.prilatro.studyabroad.application.view.CommonPullRefreshListView;
+import com.prilatro.studyabroad.common.database.CollegeFavoriteDBUtils;
 import com.prilatro.studyabroad.common.database.PropertyDBUtils;
 import com.prilatro.studyabroad.common.entity.College;
 import com.prilatro.studyabroad.common.http.request.AccessTokenRequest;
@@ -29,6 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The college jobs through the app's screens, against the stub server. */
@@ -163,5 +179,130 @@ public class CollegeJobsTest {
 		list.setFooterRefreshing();
 		settle(list);
 		assertEquals(10, adapter(list).getCount());
+	}
+
+	static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	@Test
+	public void rankingListAndCachedRowsWithoutNetwork() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollegeRankListActivity.class)
+				.putExtra(CollegeRankListActivity.INTENT_RESULT_EXTRA_RANK_TYPE, 2);
+		CollegeRankListActivity rank = Robolectric.buildActivity(CollegeRankListActivity.class, intent).setup().get();
+		CommonPullRefreshListView list = (CommonPullRefreshListView) rank.findViewById(R.id.college_rank_listview);
+		settle(list);
+		assertEquals("美国文理学院综合排名", rank.getSupportActionBar().getTitle());
+		assertEquals("威廉姆斯学院 阿默斯特学院", names(list));
+		StringBuilder row = new StringBuilder();
+		dump(adapter(list).getView(0, null, list), row);
+		assertTrue(row.toString(), row.toString().contains("[17%-18%]") && row.toString().contains("[>=100]"));
+
+		// no network: the stored rows stay
+		network(false);
+		rank = Robolectric.buildActivity(CollegeRankListActivity.class, intent).setup().get();
+		list = (CommonPullRefreshListView) rank.findViewById(R.id.college_rank_listview);
+		settle(list);
+		assertEquals("威廉姆斯学院 阿默斯特学院", names(list));
+	}
+
+	static void dump(View view, StringBuilder texts) {
+		if (view instanceof TextView) {
+			texts.append('[').append(((TextView) view).getText()).append(']');
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				dump(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	@Test
+	public void recommendationsWithNextBatch() throws Exception {
+		CollegeRecommendActivity recommend = Robolectric.buildActivity(CollegeRecommendActivity.class).setup().get();
+		ListView core = (ListView) recommend.findViewById(R.id.activity_college_recommend_me_core_college_listview);
+		ListView safety = (ListView) recommend.findViewById(R.id.activity_college_recommend_me_safety_college_listview);
+		TestSupport.waitFor(() -> adapter(core).getCount() == 3 && adapter(safety).getCount() == 3);
+		assertEquals("普林斯顿大学 威廉姆斯学院 哈佛大学", names(core));
+		assertEquals("加州大学伯克利分校 纽约大学",
+				names((ListView) recommend.findViewById(R.id.activity_college_recommend_me_ideal_college_listview)));
+
+		recommend.findViewById(R.id.activity_college_recommend_me_core_college_button).performClick();
+		TestSupport.waitFor(() -> !names(core).startsWith("普林斯顿大学"));
+		assertEquals("阿默斯特学院 耶鲁大学 斯坦福大学", names(core));
+		assertEquals("冲刺院校已换一批", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+	}
+
+	static College detailCollege() {
+		College college = new College();
+		college.setCollegeId("2001");
+		college.setCNName("普林斯顿大学");
+		return college;
+	}
+
+	@Test
+	public void detailFromServerThenFromDatabase() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollegeDetailActivity.class).putExtra(
+				CollegeDetailActivity.INTENT_KEY_COLLEGE, detailCollege());
+		CollegeDetailActivity detail = Robolectric.buildActivity(CollegeDetailActivity.class, intent).setup().get();
+		ExpandableListView intro = (ExpandableListView) detail.findViewById(R.id.college_introduce_listview);
+		TestSupport.waitFor(() -> "Princeton University".equals(text(detail, R.id.college_introduce_college_enname)));
+		assertEquals("普林斯顿大学", detail.getSupportActionBar().getTitle());
+		assertEquals("http://www.princeton.edu", text(detail, R.id.college_introduce_college_home_page_value));
+		assertEquals(2, intro.getExpandableListAdapter().getChildrenCount(0));
+
+		// the undergraduate tab: the application info, then the majors (Robolectric's tab host has no
+		// indicator views to tap, so the tab is chosen by its tag)
+		((FragmentTabHost) detail.findViewById(android.R.id.tabhost)).setCurrentTabByTag("本科申请");
+		TestSupport.waitFor(() -> detail.findViewById(R.id.college_undergraduate_apply_info_listview) != null);
+		ListAdapter apply = ((ListView) detail.findViewById(R.id.college_undergraduate_apply_info_listview)).getAdapter();
+		TestSupport.waitFor(() -> "8%".equals(((CollegeDetailListItem) apply.getItem(0)).getValue()));
+		FragmentTabHost inner = (FragmentTabHost) detail.findViewById(R.id.realtabcontent).getParent().getParent();
+		inner.setCurrentTabByTag("专业");
+		TestSupport.waitFor(() -> detail.findViewById(R.id.college_undergraduate_major_listview) != null
+				&& ((ExpandableListView) detail.findViewById(R.id.college_undergraduate_major_listview))
+						.getExpandableListAdapter().getGroupCount() == 3);
+
+		// again without network: everything from the database
+		network(false);
+		CollegeDetailActivity cached = Robolectric.buildActivity(CollegeDetailActivity.class, intent).setup().get();
+		assertEquals("Princeton University", text(cached, R.id.college_introduce_college_enname));
+		assertEquals(2, ((ExpandableListView) cached.findViewById(R.id.college_introduce_listview))
+				.getExpandableListAdapter().getChildrenCount(0));
+		((FragmentTabHost) cached.findViewById(android.R.id.tabhost)).setCurrentTabByTag("本科申请");
+		TestSupport.waitFor(() -> cached.findViewById(R.id.college_undergraduate_apply_info_listview) != null);
+		assertEquals("8%", ((CollegeDetailListItem) ((ListView) cached.findViewById(
+				R.id.college_undergraduate_apply_info_listview)).getAdapter().getItem(0)).getValue());
+	}
+
+	@Test
+	public void favouriteAddedFromListWithItsTypeAndRemovedInDetail() throws Exception {
+		CollegeSearchActivity search = Robolectric.buildActivity(CollegeSearchActivity.class).setup().get();
+		CommonPullRefreshListView list = (CommonPullRefreshListView) search.findViewById(R.id.college_search_listview);
+		settle(list);
+		adapter(list).getView(0, null, list).findViewById(R.id.college_search_item_add_favorite_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ((DialogFragment) search.getSupportFragmentManager().findFragmentByTag("收藏到")).getDialog();
+		RadioGroup types = (RadioGroup) dialog.findViewById(R.id.common_dialog_radio_button_contect_radio_group);
+		assertEquals("理想院校", ((RadioButton) types.getChildAt(1)).getText().toString());
+		types.getChildAt(1).performClick();
+		dialog.findViewById(R.id.common_dialog_radio_button_btn_yes).performClick();
+		String uid = LoginApplication.getInstance().getUserId();
+		TestSupport.waitFor(() -> CollegeFavoriteDBUtils.getInstance().getSavedColleges(uid).size() == 1);
+		assertEquals(2, CollegeFavoriteDBUtils.getInstance().getSavedColleges(uid).get(0).getRecommendType());
+		assertEquals("已收藏", ((TextView) adapter(list).getView(0, null, list).findViewById(
+				R.id.college_search_item_add_favorite_button)).getText().toString());
+
+		// the row opens the detail, whose button removes the favourite
+		shadowOf(list).performItemClick(list.getHeaderViewsCount());
+		CollegeDetailActivity detail = Robolectric.buildActivity(CollegeDetailActivity.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
+		Button favourite = (Button) detail.findViewById(R.id.college_detail_favorite_button);
+		assertEquals("已收藏", favourite.getText().toString());
+		favourite.performClick();
+		TestSupport.waitFor(() -> CollegeFavoriteDBUtils.getInstance().getSavedColleges(uid).isEmpty());
+		assertEquals("收藏", favourite.getText().toString());
 	}
 }
