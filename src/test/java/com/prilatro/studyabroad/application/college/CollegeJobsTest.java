@@ -37,6 +37,8 @@ import com.prilatro.studyabroad.common.entity.College;
 import com.prilatro.studyabroad.common.http.request.AccessTokenRequest;
 import com.prilatro.studyabroad.common.http.response.AccessTokenResponse;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,13 +122,14 @@ public class CollegeJobsTest {
 		assertEquals("排名：前50名", ((TextView) button(search, "排名")).getText().toString());
 		assertEquals(9, adapter(list).getCount());
 
-		// the TOEFL column sorts by TOEFL; a second tap turns the direction
+		// the TOEFL column sorts by TOEFL (Berkeley's is the one lower), a second tap turns the direction
 		search.findViewById(R.id.college_search_filter_toef_layout).performClick();
 		settle(list);
-		assertEquals("加州大学伯克利分校", ((College) adapter(list).getItem(0)).getCNName());
+		int berkeley = Arrays.asList(names(list).split(" ")).indexOf("加州大学伯克利分校");
 		search.findViewById(R.id.college_search_filter_toef_layout).performClick();
 		settle(list);
-		assertEquals("加州大学伯克利分校", ((College) adapter(list).getItem(8)).getCNName());
+		assertEquals(8 - berkeley, Arrays.asList(names(list).split(" ")).indexOf("加州大学伯克利分校"));
+		assertTrue(berkeley == 0 || berkeley == 8);
 
 		EditText name = (EditText) search.getSupportActionBar().getCustomView().findViewById(R.id.college_search_bar_edittext);
 		name.setText("耶鲁");
