@@ -133,12 +133,12 @@ public class NewsSearchActivity extends ActionBarActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				// Clicks on header rows give a position that counts those headers. Subtracting
-				// them maps onto mSearchResult, and out-of-range positions are ignored.
+				// them maps onto the adapter's sorted rows, and out-of-range positions are ignored.
 				position = position - mListView.getHeaderViewsCount();
-				if (position < 0 || position >= mSearchResult.size()) {
+				if (position < 0 || position >= mAdapter.getCount()) {
 					return;
 				}
-				News news = mSearchResult.get(position);
+				News news = (News) mAdapter.getItem(position);
 				Intent i = new Intent(NewsSearchActivity.this, NewsDetailActivity.class);
 				i.putExtra("com.prilatro.studyabroad.application.news.NewsDetailActivity", news.getNewsId());
 				startActivity(i);
@@ -205,8 +205,9 @@ public class NewsSearchActivity extends ActionBarActivity {
 	private void startSearchNews() {
 		String searchTerm = mSearchBarLayout.getText().toString();
 		// The same term reuses the existing runnable, so paging continues. A changed term gets a
-		// new runnable that starts again at page 1.
+		// new runnable that starts again at page 1, whose results replace the rows shown.
 		if (mSearchHandler == null || mNewsSearchTerm == null || !mNewsSearchTerm.equals(searchTerm)) {
+			mSearchResult.clear();
 			mSearchHandler = new SearchNewsHandler(mUserId, searchTerm, mHandler);
 			mNewsSearchTerm = searchTerm;
 		}
