@@ -161,7 +161,7 @@ public class NewsDetailActivity extends ActionBarActivity {
             mNewsContentWebView.setVisibility(View.VISIBLE);
             // the content is stored as Base64-encoded HTML
             String html = new String(Base64.decode(mNewsObj.getContent(), Base64.DEFAULT));
-            mNewsContentWebView.loadData(html, "text/html; charset=UTF-8", "utf-8");
+            mNewsContentWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         }
     }
 
