@@ -9,12 +9,20 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.prilatro.studyabroad.R;
+import com.prilatro.studyabroad.application.login.LoginApplication;
 import com.prilatro.studyabroad.application.view.ActionBarActivity;
+import com.prilatro.studyabroad.common.http.request.QuestionAnswerRequest;
+import com.prilatro.studyabroad.common.http.response.QuestionAnswerResponse;
 
 public class AnswerQuestionActivity extends ActionBarActivity{
 
     private EditText mAnswerContentView;
     private Button mConfrirmBtn;
+    private String mQuestionId;
+    private String mQuestionCatId;
+
+    public static final String QUESTION_ID_OF_ANSWER_INTENT_KEY = "com.prilatro.studyabroad.application.question.QUESTION_ID_OF_ANSWER_INTENT_KEY";
+    public static final String CATEGORY_ID_OF_ANSWER_INTENT_KEY = "com.prilatro.studyabroad.application.question.CATEGORY_ID_OF_ANSWER_INTENT_KEY";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -25,6 +33,8 @@ public class AnswerQuestionActivity extends ActionBarActivity{
     }
 
     private void init() {
+        mQuestionId = getIntent().getStringExtra(QUESTION_ID_OF_ANSWER_INTENT_KEY);
+        mQuestionCatId = getIntent().getStringExtra(CATEGORY_ID_OF_ANSWER_INTENT_KEY);
         mAnswerContentView = (EditText) this.findViewById(R.id.activity_answer_content_view);
         initActionBar();
     }
@@ -51,27 +61,34 @@ public class AnswerQuestionActivity extends ActionBarActivity{
     }
 
     /**
-     * Runs the submit on a plain background thread. The toast and finish() go back through the
-     * button's post() so they run on the UI thread.
+     * Sends the answer on a plain background thread. The server's result is toasted and finish()
+     * called through the button's post() so they run on the UI thread.
      */
     private void answerQuestion() {
         this.showToast("正在提交回答。。。" + mAnswerContentView.getText().toString());
+        final String content = mAnswerContentView.getText().toString();
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                try {
-                    // Nothing is sent. After a one-second wait the result is always reported as
-                    // success, even if the sleep is interrupted.
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                QuestionAnswerRequest request = new QuestionAnswerRequest(LoginApplication.getInstance().getUserId(),
+                        mQuestionCatId, mQuestionId, content);
+                QuestionAnswerResponse response = new QuestionAnswerResponse();
+                request.doRequest(response);
+                // Ack -1 or -6 is shown as no network, as when asking a question.
+                final String toastText;
+                if (response.isSuccess()) {
+                    toastText = "提交成功";
+                } else if (response.getAck() == -1 || response.getAck() == -6) {
+                    toastText = getString(R.string.common_request_no_network);
+                } else {
+                    toastText = getString(R.string.activity_answer_question_submit_failed);
                 }
                 mConfrirmBtn.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        showToast("提交成功");
+                        showToast(toastText);
                         finish();
                     }
                 });

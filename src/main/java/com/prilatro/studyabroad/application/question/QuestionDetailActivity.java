@@ -1,9 +1,12 @@
 package com.prilatro.studyabroad.application.question;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -36,9 +39,9 @@ public class QuestionDetailActivity extends ActionBarActivity implements AnswerL
     private String mQuestionId;
     private String mUserId;
     private int mPage = 1;
-    private int mPageSize;
+    private int mPageSize = 10;
     private AnswerListAdapter mAdapter;
-    private int mLastReturnCount = 0;
+    private int mLastReturnCount = -1;
     private int mLocalPage = 1;
 
     private static final String TAG = "QuestionDetailActivity";
@@ -109,6 +112,9 @@ public class QuestionDetailActivity extends ActionBarActivity implements AnswerL
                     // The server page number advances only when a page comes back non-empty, so
                     // after an empty page the same number is asked again.
                     mPage++;
+                    for (Answer a : answerList) {
+                        a.setQuestionId(mQuestionId);
+                    }
                     QuestionAnswerDBUtil.getInstance().insertOrUpdate(mUserId, mQuestionId, answerList);
                     List<Answer> answers = mQuestion.getReplys();
                     // New answers go first, followed by the older ones whose answerId did not
@@ -193,6 +199,35 @@ public class QuestionDetailActivity extends ActionBarActivity implements AnswerL
         }
     }
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.question_detail_activity, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean result = true;
+        switch (item.getItemId()) {
+        case R.id.question_detail_menu_answer:
+            answerQuestion();
+            break;
+        default:
+            result = super.onOptionsItemSelected(item);
+        }
+        return result;
+    }
+
+    /**
+     * Opens the answer screen for this question.
+     */
+    private void answerQuestion() {
+        Intent i = new Intent(this, AnswerQuestionActivity.class);
+        i.putExtra(AnswerQuestionActivity.QUESTION_ID_OF_ANSWER_INTENT_KEY, mQuestionId);
+        i.putExtra(AnswerQuestionActivity.CATEGORY_ID_OF_ANSWER_INTENT_KEY, mQuestion.getQuestionCategoryId());
+        startActivity(i);
+    }
+
     private void initData() {
         mUserId = LoginApplication.getInstance().getUser().getUserId();
         mQuestionId = getIntent().getStringExtra(QUESTION_ID_INTENT_KEY);
@@ -202,8 +237,8 @@ public class QuestionDetailActivity extends ActionBarActivity implements AnswerL
 
     private void fetchAnswer(boolean isRequestNetwork) {
         if (isRequestNetwork) {
-            // The server is asked only when the last server page returned 10 or more answers.
-            // Otherwise the pull just ends.
+            // The server is asked until a server page returns fewer than 10 answers. After that
+            // the pull just ends.
             if (mLastReturnCount == 0 || (mLastReturnCount > 0 && mLastReturnCount < 10)) {
                 mHandler.obtainMessage(QUESTION_ANSWER_RETRIEVE_NOT_REFRESHED).sendToTarget();
             } else {
@@ -216,6 +251,8 @@ public class QuestionDetailActivity extends ActionBarActivity implements AnswerL
 
     @Override
     public void likeAnswer(Answer answer) {
+        // Keeps the raised count for the next time the question is opened.
+        QuestionAnswerDBUtil.getInstance().update(mUserId, answer);
         QuestionManager.getInstance().likeAnswer(answer.getAnswerId());
     }
 
