@@ -21,23 +21,19 @@ import android.widget.Toast;
 
 import com.prilatro.studyabroad.R;
 import com.prilatro.studyabroad.application.login.LoginApplication;
-import com.prilatro.studyabroad.application.news.entity.News;
 import com.prilatro.studyabroad.application.question.adapter.QuestionListAdapter;
 import com.prilatro.studyabroad.application.question.entity.Question;
 import com.prilatro.studyabroad.application.view.ActionBarActivity;
 import com.prilatro.studyabroad.application.view.CommonPullRefreshListView;
-import com.prilatro.studyabroad.common.database.NewsDetailDBUtil;
 import com.prilatro.studyabroad.common.database.QuestionDetailDBUtil;
-import com.prilatro.studyabroad.common.http.request.NewsSearchRequest;
-import com.prilatro.studyabroad.common.http.response.NewsSearchResponse;
 import com.prilatro.studyabroad.common.utils.ExecutorsManager;
 
 import java.util.List;
 
 /**
  * Search screen for the user's questions. Typing filters the local store, while pulling the list
- * down (or the search menu item or keyboard action) runs a paged remote search for the current bar
- * text.
+ * down (or the search menu item or keyboard action) runs a paged search of them for the current
+ * bar text.
  */
 public class QuestionSearchActivity extends ActionBarActivity {
 
@@ -94,7 +90,7 @@ public class QuestionSearchActivity extends ActionBarActivity {
                 }
             }
         });
-        // Refresh is where the remote search starts. Each pull continues the current search or
+        // Refresh is where the paged search starts. Each pull continues the current search or
         // begins a new one.
         mListView.setOnHeaderRefreshListener(new CommonPullRefreshListView.OnHeaderRefreshListener() {
             @Override
@@ -172,7 +168,7 @@ public class QuestionSearchActivity extends ActionBarActivity {
     }
 
     private void resetSearch() {
-        // Only sets the list's refreshing state; the remote search is begun from the header
+        // Only sets the list's refreshing state; the paged search is begun from the header
         // refresh listener.
         mListView.setRefreshing();
     }
@@ -186,9 +182,11 @@ public class QuestionSearchActivity extends ActionBarActivity {
     private void startSearchQuestion() {
         String searchTerm = mSearchBarLayout.getText().toString();
         // The same handler is reused while the term is unchanged, so repeated refreshes fetch
-        // pages 1, 2, 3… A different term builds a fresh handler back at page 1.
+        // pages 1, 2, 3… A different term builds a fresh handler back at page 1, whose results
+        // replace the rows shown.
         if (mSearchHandler == null || mQuestionSearchTerm == null
                 || !mQuestionSearchTerm.equals(searchTerm)) {
+            mSearchResult.clear();
             mSearchHandler = new SearchQuestionHandler(mUserId, searchTerm,
                     mHandler);
             mQuestionSearchTerm = searchTerm;
@@ -277,20 +275,19 @@ public class QuestionSearchActivity extends ActionBarActivity {
 
         @Override
         public void run() {
-            // Once a short or empty page has been seen, later runs skip the network and only
+            // Once a short or empty page has been seen, later runs skip the search and only
             // report that there are no more results.
             if (mIsFinished) {
                 mHandler.obtainMessage(QUESTION_SEARCH_NO_MORE_RESULT)
                         .sendToTarget();
             } else {
-                NewsSearchRequest request = new NewsSearchRequest(mPage,
-                        mPageSize, mUserId, mSearchTerm);
-                NewsSearchResponse response = new NewsSearchResponse();
-                request.doRequest(response);
+                // The questions come from the local store, which holds every question fetched
+                // from the server; there is no question search on the server.
+                List<Question> result = QuestionDetailDBUtil.getInstance().searchQuestion(
+                        mUserId, mSearchTerm, mPage, mPageSize);
 
                 if (mHandler != null) {
-                    if (response.isSuccess()) {
-                        List<News> result = response.getNews();
+                    if (result != null) {
                         // A page shorter than the page size is the last one, e.g. 7 of 10. That
                         // page is still delivered below.
                         if (result == null || result.isEmpty()
@@ -298,27 +295,12 @@ public class QuestionSearchActivity extends ActionBarActivity {
                             mIsFinished = true;
                         }
 
-                        // The page advances only on success, so a failed or offline run retries
-                        // the same page next time.
                         mPage++;
-                        NewsDetailDBUtil.getInstance().insertOrUpdate(
-                                mUserId, result);
                         Message msg = mHandler
                                 .obtainMessage(QUESTION_SEARCH_FINISH);
                         msg.obj = result;
                         msg.sendToTarget();
 
-                    } else if (response.getAck() == -6
-                            || response.getAck() == -2) {
-                        // these ack codes are reported as no network
-                        mHandler.obtainMessage(NO_NETWORK).sendToTarget();
-                    } else {
-                        Message msg = mHandler
-                                .obtainMessage(QUESTION_SEARCH_FAILED);
-                        // obj and arg1 feed the two format arguments of the failure toast.
-                        msg.obj = response.getMsg();
-                        msg.arg1 = response.getAck();
-                        msg.sendToTarget();
                     }
                 }
             }

@@ -131,12 +131,12 @@ public class AnswerListAdapter extends BaseAdapter implements
                         Answer answer = (Answer) getItem(position);
                         if (answer != null) {
                             // The like is shown at once: the button is disabled and the count
-                            // shows favor count plus one (5 shows 6). The Answer's count field
-                            // itself is not changed here.
+                            // shows favor count plus one (5 shows 6). like() raises the Answer's
+                            // own count, so later binds show it too.
                             v.setEnabled(false);
-                            answer.setIsLike(true);
+                            answer.like();
                             ((Button) v).setText(String.valueOf(answer
-                                    .getFavorCount() + 1));
+                                    .getFavorCount()));
                             if (mListener != null) {
                                 mListener.likeAnswer(answer);
                             }
