@@ -347,10 +347,10 @@ public class NewsMainFragment extends BaseFragment {
     }
 
     private void initDefaultSubscribedCategory() {
-        List<NewsCategory> cats = NewsCategoryDBUtil.getInstance().getSubscribedCategory(mUserId);
-        // A null list or fewer than five subscribed categories is replaced by the bundled
-        // defaults.
-        if (cats == null || cats.size() < 5) {
+        List<NewsCategory> cats = NewsCategoryDBUtil.getInstance().getAllCategoryByUser(mUserId);
+        // Only a user with no stored category yet gets the bundled defaults, so categories the
+        // user unsubscribed stay unsubscribed.
+        if (cats == null || cats.isEmpty()) {
             cats = NewsManager.getInstance().generateDefaultNewsCategory();
             NewsCategoryDBUtil.getInstance().insertOrUpdate(mUserId, cats);
         }
