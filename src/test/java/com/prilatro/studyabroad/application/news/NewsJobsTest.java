@@ -139,6 +139,7 @@ public class NewsJobsTest {
 		Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
 		handle.setAccessible(true);
 		handle.invoke(service, start);
+		TestSupport.waitFor(() -> !shadowOf(activity.getApplication()).getBroadcastIntents().isEmpty());
 
 		assertFalse(NewsCategoryDBUtil.getInstance().getCategoryByCategoryId(mUid, "4").isSubscribed());
 		NewsCategoriesResponse server = new NewsCategoriesResponse();
