@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -53,6 +56,16 @@ public class NewsJobsTest {
 		return Robolectric.buildActivity(NewsListActivity.class, i).setup().get();
 	}
 
+	/** A finger dragging the list down from its top and letting go. */
+	private static void pullDown(View list) {
+		View frame = (View) list.getParent();
+		long t = SystemClock.uptimeMillis();
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 160, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 700, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 700, 0));
+	}
+
 	@Test
 	public void categoryListShowsServerArticlesAndKeepsThemForOfflineReading() throws Exception {
 		NewsListActivity activity = openList("2");
@@ -62,6 +75,9 @@ public class NewsJobsTest {
 		assertEquals(3, NewsDetailDBUtil.getInstance().getNewsOfCategoryByUser(mUid, "2", 1, 10).size());
 
 		SignedIn.networkOff();
+		pullDown(list);
+		TestSupport.waitFor(() -> "网络不可用，请检查网络连接".equals(SignedIn.toast()));
+		ShadowToast.reset();
 		NewsListActivity offline = openList("2");
 		final CommonPullRefreshListView cached = (CommonPullRefreshListView) offline.findViewById(com.prilatro.studyabroad.R.id.news_listview);
 		TestSupport.waitFor(() -> "网络不可用，请检查网络连接".equals(SignedIn.toast()));
