@@ -32,9 +32,9 @@ public class Evaluate1PurposeDegreeActivity extends BaseEvaluateActivity {
 		mNextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Next always goes straight to the study-begin-time step and stores degree 1.
+				// Next goes on to the current-degree step and stores degree 1.
 				// setUserPurposeDegree also saves the user through LoginApplication.
-				startOtherActivity(Evaluate3StudyBeginTimeActivity.class, true);
+				startOtherActivity(Evaluate2CurDegreeActivity.class, true);
 				setUserPurposeDegree(1);
 				finish();
 			}

@@ -63,7 +63,7 @@ public class Evaluate3StudyBeginTimeActivity extends BaseEvaluateActivity {
 		mPreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startOtherActivity(Evaluate1PurposeDegreeActivity.class, false);
+				startOtherActivity(Evaluate2CurDegreeActivity.class, false);
 				finish();
 			}
 		});

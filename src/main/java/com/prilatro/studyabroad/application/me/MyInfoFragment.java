@@ -15,6 +15,7 @@ import com.prilatro.studyabroad.R;
 import com.prilatro.studyabroad.StudyAbroadApp;
 import com.prilatro.studyabroad.application.evaluate.Evaluate1PurposeDegreeActivity;
 import com.prilatro.studyabroad.application.evaluate.EvaluateLoadingActivity;
+import com.prilatro.studyabroad.application.login.LoginApplication;
 import com.prilatro.studyabroad.application.view.ActionBarActivity;
 import com.prilatro.studyabroad.application.view.BaseFragment;
 import com.prilatro.studyabroad.application.view.dialog.CommonDialogClickListener;
@@ -129,7 +130,7 @@ public class MyInfoFragment extends BaseFragment {
 	private void init() {
 		// The user is loaded once, here. All edits change this same instance, and the listeners
 		// below take their starting scores from it at this point.
-		mUser = UserDBUtils.getInstance().getUser();
+		mUser = LoginApplication.getInstance().getUser();
 
 		mEvaluateBtnClickListener = new View.OnClickListener() {
 
@@ -590,7 +591,7 @@ public class MyInfoFragment extends BaseFragment {
 	}
 
 	private void setValues() {
-		userNameTextview.setText("Robin");
+		userNameTextview.setText(mUser.getUserName());
 		setStrValueFor(purposeDegreeTextview, mUser.getPurposeDegreeStr());
 		setStrValueFor(majoreTextview, mUser.getExpectMajoredNameString());
 		setStrValueFor(startTimeTextview, mUser.getStartStudyAbroadTimeStr());

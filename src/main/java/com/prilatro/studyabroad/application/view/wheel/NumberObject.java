@@ -25,9 +25,8 @@ public class NumberObject {
 		unit 	 = (int)(temp1 - (thousand*1000+handard*100+ten*10));
 		
 		float floatUnit = temp1 - (thousand*1000+handard*100+ten*10+unit);
-		// The fraction is truncated, not rounded, to two digits: decimalUnit gets the first,
-		// decimalTen the second.
-		int val2 = (int) (floatUnit*100);
+		// The fraction is rounded to two digits: decimalUnit gets the first, decimalTen the second.
+		int val2 = Math.round(floatUnit*100);
 		decimalUnit = val2/10;
 		decimalTen  = val2 - decimalUnit*10;
 		Log.v("MZ",temp1+"拆分结果："+thousand+handard+ten+unit+"."+decimalUnit+decimalTen);
