@@ -61,6 +61,8 @@ public class StudyStepListAdapter extends BaseAdapter implements StickyListHeade
 	public void refresh(List<CareerTaskCat> careerTaskCatList, List<CareerTask> careerTaskList) {
 		mCareerTaskCatList = careerTaskCatList;
 		mCareerTaskList = careerTaskList;
+		mIndexes.clear();
+		setIndexes();
 		notifyDataSetChanged();
 	}
 
@@ -234,8 +236,7 @@ public class StudyStepListAdapter extends BaseAdapter implements StickyListHeade
 	}
 
 	private void setHeaderViewResource(int position, HeaderViewHolder holder) {
-		// mIndexes is filled once, in the constructor, in task order, so header position n uses
-		// the category found for task n.
+		// mIndexes is filled in task order, so header position n uses the category found for task n.
 		final CareerTaskCat cat = mCareerTaskCatList.get(mIndexes.get(position));
 		
 		holder.mCatTitleTextView.setText(cat.getTitle());
