@@ -103,6 +103,10 @@ public class DashBoardActivity extends ActionBarActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// The start time may have been set since onCreate, on the Me tab.
+		String year = LoginApplication.getInstance().getUser().getStartStudyAbroadTimeStr();
+		getSupportActionBar().setSubtitle(StrUtils.isEmpty(year) ? getString(R.string.activity_dashboard_not_evaluate)
+				: getString(R.string.activity_dashboard_begin, year));
 	}
 
 	@Override
