@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,12 +19,16 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Plays the host's part for the app under Robolectric: opens the launcher activity as the system
@@ -31,7 +36,10 @@ import org.robolectric.shadows.ShadowApplication;
  * starts (handing results back), and waits for the app's background threads.
  */
 public final class AppHost {
-	private final List<Activity> mStack = new ArrayList<Activity>();
+	private final List<ActivityController<? extends Activity>> mStack = new ArrayList<ActivityController<? extends Activity>>();
+	private final Set<ActivityController<? extends Activity>> mStopped = new HashSet<ActivityController<? extends Activity>>();
+	/** The services run so far, in order. */
+	public final List<Class<?>> ranServices = new ArrayList<Class<?>>();
 
 	/** Opens the activity of the manifest's MAIN/LAUNCHER filter and lets the app settle. */
 	public static AppHost launch() throws Exception {
@@ -46,7 +54,7 @@ public final class AppHost {
 	}
 
 	public Activity current() {
-		return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
+		return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
 	}
 
 	/** Clicks the view with this id on the current screen, then lets the app settle. */
@@ -66,14 +74,16 @@ public final class AppHost {
 	}
 
 	/**
-	 * Runs until nothing has happened for a while: the main looper idle, no service or activity
-	 * waiting, the background threads given time to finish.
+	 * Runs until nothing has happened for a while: no main-looper work due within five seconds, no
+	 * service or activity waiting, the background threads given time to finish.
 	 */
 	public AppHost settle() throws Exception {
 		int quiet = 0;
-		while (quiet < 15) {
-			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int round = 0; quiet < 15 && round < 600; round++) {
+			ShadowLooper looper = shadowOf(Looper.getMainLooper());
+			Duration next = looper.getNextScheduledTaskTime();
+			boolean busy = !looper.isIdle() || (next.toMillis() > 0 && next.toMillis() - SystemClock.uptimeMillis() < 5000);
+			looper.idleFor(Duration.ofMillis(100));
 			busy |= runServices() | followActivities();
 			quiet = busy ? 0 : quiet + 1;
 			Thread.sleep(40);
@@ -93,6 +103,7 @@ public final class AppHost {
 			handle.setAccessible(true);
 			handle.invoke(service, intent);
 			service.onDestroy();
+			ranServices.add(type);
 			ran = true;
 		}
 		return ran;
@@ -106,12 +117,16 @@ public final class AppHost {
 			changed = true;
 		}
 		for (int i = mStack.size() - 1; i >= 0; i--) {
-			Activity activity = mStack.get(i);
+			Activity activity = mStack.get(i).get();
 			if (activity.isFinishing()) {
-				mStack.remove(i);
-				ShadowActivity finished = shadowOf(activity);
-				if (i > 0 && i == mStack.size()) {
-					shadowOf(mStack.get(i - 1)).receiveResult(activity.getIntent(), finished.getResultCode(), finished.getResultIntent());
+				boolean wasOnTop = i == mStack.size() - 1;
+				ActivityController<? extends Activity> removed = mStack.remove(i);
+				(mStopped.remove(removed) ? removed : removed.pause().stop()).destroy();
+				if (wasOnTop && i > 0) {
+					ShadowActivity finished = shadowOf(activity);
+					shadowOf(mStack.get(i - 1).get()).receiveResult(activity.getIntent(), finished.getResultCode(), finished.getResultIntent());
+					mStopped.remove(mStack.get(i - 1));
+					mStack.get(i - 1).restart().start().resume();
 				}
 				changed = true;
 			}
@@ -120,9 +135,12 @@ public final class AppHost {
 	}
 
 	private void open(Intent intent) throws Exception {
+		if (!mStack.isEmpty() && !current().isFinishing()) {
+			mStopped.add(mStack.get(mStack.size() - 1).pause().stop());
+		}
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		mStack.add(Robolectric.buildActivity(type, intent).setup().get());
+		mStack.add(Robolectric.buildActivity(type, intent).setup());
 	}
 
 	/** The texts shown on the current screen, in the order of the view tree. */

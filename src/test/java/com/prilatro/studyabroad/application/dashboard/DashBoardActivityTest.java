@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -33,14 +32,12 @@ import com.prilatro.studyabroad.common.http.response.CreateUserResponse;
 import com.prilatro.studyabroad.common.service.SyncTranslationService;
 import com.prilatro.studyabroad.common.utils.StrUtils;
 
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardActivityTest {
@@ -71,11 +68,7 @@ public class DashBoardActivityTest {
 	@Test
 	public void firstLaunchCreatesTheUserAndBeginOpensTheWizard() throws Exception {
 		AppHost host = AppHost.launch();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-		final ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
-		TestSupport.waitFor(() -> application.peekNextStartedService() != null);
-		assertEquals(SyncTranslationService.class.getName(), application.peekNextStartedService().getComponent().getClassName());
-		host.settle();
+		assertTrue(host.ranServices.contains(SyncTranslationService.class));
 		assertTrue(host.current() instanceof StudyAbroadTalentActivity);
 		assertTrue(host.visibleTexts().contains("以后再说"));
 		assertFalse(StrUtils.isEmpty(LoginApplication.getInstance().getUserId()));
