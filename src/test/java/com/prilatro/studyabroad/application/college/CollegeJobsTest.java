@@ -29,7 +29,12 @@ import android.widget.TextView;
 import com.prilatro.studyabroad.R;
 import com.prilatro.studyabroad.TestSupport;
 import com.prilatro.studyabroad.application.college.adapter.CollegeDetailListItem;
+import com.prilatro.studyabroad.application.dashboard.DashBoardActivity;
+import com.prilatro.studyabroad.application.evaluate.Evaluate1PurposeDegreeActivity;
 import com.prilatro.studyabroad.application.login.LoginApplication;
+import com.prilatro.studyabroad.application.me.CollegePurposeAdapter;
+import com.prilatro.studyabroad.application.me.CollegesCompareActivity;
+import com.prilatro.studyabroad.application.worker.FavoriteAddWorker;
 import com.prilatro.studyabroad.application.view.CommonPullRefreshListView;
 import com.prilatro.studyabroad.common.database.CollegeFavoriteDBUtils;
 import com.prilatro.studyabroad.common.database.PropertyDBUtils;
@@ -38,6 +43,8 @@ import com.prilatro.studyabroad.common.http.request.AccessTokenRequest;
 import com.prilatro.studyabroad.common.http.response.AccessTokenResponse;
 
 import java.util.Arrays;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -193,8 +200,10 @@ public class CollegeJobsTest {
 
 	@Test
 	public void rankingListAndCachedRowsWithoutNetwork() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollegeRankListActivity.class)
-				.putExtra(CollegeRankListActivity.INTENT_RESULT_EXTRA_RANK_TYPE, 2);
+		CollegeRankCategoryListActivity categories = Robolectric.buildActivity(CollegeRankCategoryListActivity.class).setup()
+				.get();
+		shadowOf((ListView) categories.findViewById(R.id.study_step_list_selection_listview)).performItemClick(1);
+		Intent intent = shadowOf(categories).getNextStartedActivity();
 		CollegeRankListActivity rank = Robolectric.buildActivity(CollegeRankListActivity.class, intent).setup().get();
 		CommonPullRefreshListView list = (CommonPullRefreshListView) rank.findViewById(R.id.college_rank_listview);
 		settle(list);
@@ -307,5 +316,63 @@ public class CollegeJobsTest {
 		favourite.performClick();
 		TestSupport.waitFor(() -> CollegeFavoriteDBUtils.getInstance().getSavedColleges(uid).isEmpty());
 		assertEquals("收藏", favourite.getText().toString());
+	}
+
+	@Test
+	public void favouritesOnTheMeTabByTypeAndComparedUpToThree() throws Exception {
+		DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+		((FragmentTabHost) dashboard.findViewById(android.R.id.tabhost)).setCurrentTabByTag(
+				dashboard.getString(R.string.activity_dashboard_tab_me));
+		shadowOf(Looper.getMainLooper()).idle();
+		dashboard.findViewById(R.id.fragment_me_purpose_college_tab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// no favourite yet: the button leads an unevaluated user to the evaluation first
+		View none = dashboard.findViewById(R.id.fragment_me_no_purpose_university_alert_layout);
+		assertEquals(View.VISIBLE, none.getVisibility());
+		dashboard.findViewById(R.id.fragment_me_no_purpose_university_alert_select_university_button).performClick();
+		assertEquals(Evaluate1PurposeDegreeActivity.class.getName(),
+				shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+
+		// four favourites of three types, stored by the app's worker
+		CollegeSearchActivity search = Robolectric.buildActivity(CollegeSearchActivity.class).setup().get();
+		CommonPullRefreshListView list = (CommonPullRefreshListView) search.findViewById(R.id.college_search_listview);
+		settle(list);
+		int[] types = {3, 1, 2, 1};
+		for (int i = 0; i < types.length; i++) {
+			College college = (College) adapter(list).getItem(i);
+			college.setRecommendType(types[i]);
+			new FavoriteAddWorker(LoginApplication.getInstance().getUserId(), college).run();
+		}
+		dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+		((FragmentTabHost) dashboard.findViewById(android.R.id.tabhost)).setCurrentTabByTag(
+				dashboard.getString(R.string.activity_dashboard_tab_me));
+		shadowOf(Looper.getMainLooper()).idle();
+		dashboard.findViewById(R.id.fragment_me_purpose_college_tab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		StickyListHeadersListView purpose = (StickyListHeadersListView) dashboard.findViewById(
+				R.id.activity_me_purpose_university_college_listview);
+		CollegePurposeAdapter colleges = (CollegePurposeAdapter) purpose.getAdapter();
+		StringBuilder groups = new StringBuilder();
+		for (int i = 0; i < colleges.getCount(); i++) {
+			dump(colleges.getHeaderView(i, null, purpose), groups);
+			groups.append(((College) colleges.getItem(i)).getCNName()).append(' ');
+		}
+		assertEquals("[冲刺院校]哈佛大学 [冲刺院校]斯坦福大学 [理想院校]耶鲁大学 [保底院校]普林斯顿大学 ", groups.toString());
+
+		// three are compared; the fourth is refused
+		for (int i = 0; i < 4; i++) {
+			colleges.getView(i, null, purpose).findViewById(R.id.layout_purpose_college_item_add_compare_button).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		View compare = dashboard.getSupportActionBar().getCustomView();
+		assertEquals("3", ((TextView) compare.findViewById(R.id.layout_me_compare_count)).getText().toString());
+		assertTrue(dashboard.getSupportFragmentManager().findFragmentByTag("Confirm") != null);
+		compare.performClick();
+		CollegesCompareActivity table = Robolectric.buildActivity(CollegesCompareActivity.class,
+				shadowOf(dashboard).getNextStartedActivity()).setup().get();
+		assertEquals("哈佛大学", text(table, R.id.activity_college_compare_university_name_1_textview));
+		assertEquals("耶鲁大学", text(table, R.id.activity_college_compare_university_name_3_textview));
+		assertEquals("$45278", text(table, R.id.activity_college_compare_basic_info_budget_1_textview));
+		assertEquals("5%-6%", text(table, R.id.activity_college_compare_basic_info_enroll_accrate_1_textview));
 	}
 }
