@@ -3,7 +3,6 @@ package com.prilatro.studyabroad.application.worker;
 import android.util.Log;
 
 import com.prilatro.studyabroad.common.database.CollegeFavoriteDBUtils;
-import com.prilatro.studyabroad.common.database.CollegeRecommendDBUtils;
 import com.prilatro.studyabroad.common.database.CollegeSearchDBUtils;
 import com.prilatro.studyabroad.common.entity.College;
 import com.prilatro.studyabroad.common.http.request.AddFavoriteRequest;
@@ -29,10 +28,10 @@ public class FavoriteAddWorker extends Thread {
 	public void run() {
 		Log.v(LOG_TAG, "开始获网络请求");
 
-		// Set before both updates so each table stores the college as a favorite.
+		// Set before the update so the search table stores the college as a favorite. The
+		// recommendations keep their own type, so their table is not touched.
 		this.mCollege.setIsAddedFavorite(true);
 		CollegeSearchDBUtils.getInstance().update(mUserId, this.mCollege);
-		CollegeRecommendDBUtils.getInstance().update(mUserId, this.mCollege);
 
 		CollegeFavoriteDBUtils.getInstance().insert(mUserId, this.mCollege);
 

@@ -3,7 +3,6 @@ package com.prilatro.studyabroad.application.worker;
 import android.util.Log;
 
 import com.prilatro.studyabroad.common.database.CollegeFavoriteDBUtils;
-import com.prilatro.studyabroad.common.database.CollegeRecommendDBUtils;
 import com.prilatro.studyabroad.common.database.CollegeSearchDBUtils;
 import com.prilatro.studyabroad.common.entity.College;
 import com.prilatro.studyabroad.common.http.request.RemoveFavoriteRequest;
@@ -29,10 +28,10 @@ public class FavoriteRemoveWorker extends Thread {
 	public void run() {
 		Log.v(LOG_TAG, "开始获网络请求");
 
-		// Cleared before both updates so each table stores the removal.
+		// Cleared before the update so the search table stores the removal. The recommendations
+		// keep their own type, so their table is not touched.
 		this.mCollege.setIsAddedFavorite(false);
 		CollegeSearchDBUtils.getInstance().update(mUserId, this.mCollege);
-		CollegeRecommendDBUtils.getInstance().update(mUserId, this.mCollege);
 
 		CollegeFavoriteDBUtils.getInstance().delete(mUserId,
 				this.mCollege.getCollegeId());

@@ -37,6 +37,7 @@ import com.prilatro.studyabroad.application.me.CollegesCompareActivity;
 import com.prilatro.studyabroad.application.worker.FavoriteAddWorker;
 import com.prilatro.studyabroad.application.view.CommonPullRefreshListView;
 import com.prilatro.studyabroad.common.database.CollegeFavoriteDBUtils;
+import com.prilatro.studyabroad.common.database.CollegeRecommendDBUtils;
 import com.prilatro.studyabroad.common.database.PropertyDBUtils;
 import com.prilatro.studyabroad.common.entity.College;
 import com.prilatro.studyabroad.common.http.request.AccessTokenRequest;
@@ -291,6 +292,9 @@ public class CollegeJobsTest {
 
 	@Test
 	public void favouriteAddedFromListWithItsTypeAndRemovedInDetail() throws Exception {
+		String uid = LoginApplication.getInstance().getUserId();
+		Robolectric.buildActivity(CollegeRecommendActivity.class).setup();
+		TestSupport.waitFor(() -> CollegeRecommendDBUtils.getInstance().getColleges(uid, 1).size() == 3);
 		CollegeSearchActivity search = Robolectric.buildActivity(CollegeSearchActivity.class).setup().get();
 		CommonPullRefreshListView list = (CommonPullRefreshListView) search.findViewById(R.id.college_search_listview);
 		settle(list);
@@ -301,7 +305,6 @@ public class CollegeJobsTest {
 		assertEquals("理想院校", ((RadioButton) types.getChildAt(1)).getText().toString());
 		types.getChildAt(1).performClick();
 		dialog.findViewById(R.id.common_dialog_radio_button_btn_yes).performClick();
-		String uid = LoginApplication.getInstance().getUserId();
 		TestSupport.waitFor(() -> CollegeFavoriteDBUtils.getInstance().getSavedColleges(uid).size() == 1);
 		assertEquals(2, CollegeFavoriteDBUtils.getInstance().getSavedColleges(uid).get(0).getRecommendType());
 		assertEquals("已收藏", ((TextView) adapter(list).getView(0, null, list).findViewById(
@@ -316,6 +319,8 @@ public class CollegeJobsTest {
 		favourite.performClick();
 		TestSupport.waitFor(() -> CollegeFavoriteDBUtils.getInstance().getSavedColleges(uid).isEmpty());
 		assertEquals("收藏", favourite.getText().toString());
+		// the recommendations keep their own types
+		assertEquals("2001", CollegeRecommendDBUtils.getInstance().getColleges(uid, 1).get(0).getCollegeId());
 	}
 
 	@Test
