@@ -101,17 +101,19 @@ public class DashBoardActivityTest {
 	}
 
 	@Test
-	public void threeTabsAndBackClosesThePanelThenAsksToExit() throws Exception {
-		returningUser(true);
-		AppHost host = EvaluateWizardTest.launch();
+	public void laterOpensTheDashboardWithThreeTabsAndBackClosesThePanelThenAsksToExit() throws Exception {
+		AppHost host = AppHost.launch();
+		host.click(R.id.activity_study_abroad_talent_start_later);
 		DashBoardActivity dashboard = (DashBoardActivity) host.current();
 		TabHost tabs = (TabHost) dashboard.findViewById(android.R.id.tabhost);
 		Class<?>[] tabFragments = { NewsAndQuestionFragment.class, StudyFragment.class, MeFragment.class };
+		String[] firstScreenTexts = { "留学资讯", "1.准备", "开始评估" };
 		for (int i = 0; i < tabFragments.length; i++) {
 			tabs.setCurrentTab(i);
 			host.settle();
 			Fragment shown = dashboard.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 			assertTrue(tabFragments[i].isInstance(shown));
+			assertTrue(host.visibleTexts().contains(firstScreenTexts[i]));
 		}
 
 		View panel = dashboard.findViewById(R.id.activity_dashboard_set_score_layout);
