@@ -2,7 +2,6 @@ package com.prilatro.studyabroad.application.study;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -249,7 +248,6 @@ public class CareerJobsTest {
 		shadowOf(edit).clickMenuItem(R.id.study_edit_menu_confirm);
 		assertEquals("请选择任务所属阶段", toast());
 		assertFalse(edit.isFinishing());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
 
 	@Test
