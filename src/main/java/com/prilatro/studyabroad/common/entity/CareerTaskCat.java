@@ -46,8 +46,7 @@ public class CareerTaskCat extends BaseCareerStep{
 				}
 			}
 			
-			CareerTask curTask = getCurTask();
-			if(curTask != null){ // 存在当前需要完成的任务
+			if(hasTasks()){ // 重新找当前需要完成的任务，重开的任务也算
 				/* 去获取下一个未完成的任务下标 */
 				CareerTask itemTask;
 				for(int i = 0; i < mTasks.size(); i++){ 
