@@ -5,14 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.IntentService;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.prilatro.studyabroad.AppHost;
 import com.prilatro.studyabroad.TestSupport;
 import com.prilatro.studyabroad.application.news.entity.News;
 import com.prilatro.studyabroad.application.news.entity.NewsCategory;
@@ -20,10 +21,12 @@ import com.prilatro.studyabroad.application.view.CommonPullRefreshListView;
 import com.prilatro.studyabroad.common.database.NewsCategoryDBUtil;
 import com.prilatro.studyabroad.common.database.NewsDetailDBUtil;
 import com.prilatro.studyabroad.common.http.request.NewsCategoriesRequest;
+import com.prilatro.studyabroad.common.http.request.NewsCategoryUnsubscribeRequest;
 import com.prilatro.studyabroad.common.http.response.NewsCategoriesResponse;
+import com.prilatro.studyabroad.common.http.response.NewsCategoryUnsubscribeResponse;
 import com.prilatro.studyabroad.common.service.ManageNewsCatSubscribeService;
 
-import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,14 +59,13 @@ public class NewsJobsTest {
 		return Robolectric.buildActivity(NewsListActivity.class, i).setup().get();
 	}
 
-	/** A finger dragging the list down from its top and letting go. */
-	private static void pullDown(View list) {
-		View frame = (View) list.getParent();
+	/** A finger dragging on the view from one height to another and letting go. */
+	private static void drag(View view, int fromY, int toY) {
 		long t = SystemClock.uptimeMillis();
-		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 160, 0));
-		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 700, 0));
-		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 700, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, fromY + Integer.signum(toY - fromY) * 60, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, toY, 0));
 	}
 
 	@Test
@@ -75,7 +77,7 @@ public class NewsJobsTest {
 		assertEquals(3, NewsDetailDBUtil.getInstance().getNewsOfCategoryByUser(mUid, "2", 1, 10).size());
 
 		SignedIn.networkOff();
-		pullDown(list);
+		drag((View) list.getParent(), 100, 700);
 		TestSupport.waitFor(() -> "网络不可用，请检查网络连接".equals(SignedIn.toast()));
 		ShadowToast.reset();
 		NewsListActivity offline = openList("2");
@@ -135,12 +137,36 @@ public class NewsJobsTest {
 		assertEquals(3, rows(list));
 	}
 
+	/** The news page's category list on the first tab (the question page reuses its id, later in the tree). */
+	private static ListView firstTabList(AppHost host) {
+		return (ListView) host.current().findViewById(com.prilatro.studyabroad.R.id.news_subscribed_category_list);
+	}
+
 	@Test
-	public void unsubscribingIsSavedSentToTheServerAndBroadcast() throws Exception {
-		NewsSubscribeManageActivity activity = Robolectric.buildActivity(NewsSubscribeManageActivity.class).setup().get();
-		final StickyListHeadersListView list = (StickyListHeadersListView) activity.findViewById(
+	public void firstTabShowsTheServersSubscribedCategoriesAndATapOpensOne() throws Exception {
+		new NewsCategoryUnsubscribeRequest(mUid, Arrays.asList("4")).doRequest(new NewsCategoryUnsubscribeResponse());
+		AppHost host = AppHost.launch();
+		String shown = String.join("\n", host.visibleTexts());
+		assertTrue(shown, shown.contains("留学资讯\n1280 人订阅") && shown.contains("考试指南\n960 人订阅"));
+		assertFalse(shown, shown.contains("签证与生活"));
+		ListView list = firstTabList(host);
+		assertEquals(3, list.getCount());
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		NewsListActivity opened = (NewsListActivity) host.settle().current();
+		assertEquals("考试指南", opened.getTitle().toString());
+		assertEquals("2", ((NewsCategory) opened.getIntent().getSerializableExtra(NewsListActivity.CATEGORY_INTENT_KEY)).getCategoryId());
+	}
+
+	@Test
+	public void unsubscribingFromTheFirstTabIsSavedSentToTheServerAndTheTabUpdated() throws Exception {
+		final AppHost host = AppHost.launch();
+		drag(firstTabList(host), 300, 0);
+		assertEquals(View.VISIBLE, host.current().findViewById(com.prilatro.studyabroad.R.id.news_subscribed_category_button_container).getVisibility());
+		host.click(com.prilatro.studyabroad.R.id.news_manage_subscribe_button);
+		NewsSubscribeManageActivity activity = (NewsSubscribeManageActivity) host.current();
+		StickyListHeadersListView list = (StickyListHeadersListView) activity.findViewById(
 				com.prilatro.studyabroad.R.id.news_subscribed_manage_category_list);
-		TestSupport.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 4);
+		assertEquals(4, list.getAdapter().getCount());
 		int row = 0;
 		while (!"4".equals(((NewsCategory) list.getAdapter().getItem(row)).getCategoryId())) {
 			row++;
@@ -148,14 +174,10 @@ public class NewsJobsTest {
 		View item = list.getAdapter().getView(row, null, list.getWrappedList());
 		item.findViewById(com.prilatro.studyabroad.R.id.news_category_subscribe_btn).performClick();
 		activity.getSupportActionBar().getCustomView().performClick();
-		assertTrue(activity.isFinishing());
-
-		Intent start = shadowOf(activity.getApplication()).getNextStartedService();
-		ManageNewsCatSubscribeService service = Robolectric.buildIntentService(ManageNewsCatSubscribeService.class, start).create().get();
-		Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-		handle.setAccessible(true);
-		handle.invoke(service, start);
-		TestSupport.waitFor(() -> !shadowOf(activity.getApplication()).getBroadcastIntents().isEmpty());
+		host.settle();
+		assertTrue(host.ranServices.contains(ManageNewsCatSubscribeService.class));
+		TestSupport.waitFor(() -> firstTabList(host).getCount() == 3);
+		assertFalse(String.join("\n", host.visibleTexts()).contains("签证与生活"));
 
 		assertFalse(NewsCategoryDBUtil.getInstance().getCategoryByCategoryId(mUid, "4").isSubscribed());
 		NewsCategoriesResponse server = new NewsCategoriesResponse();
@@ -163,8 +185,6 @@ public class NewsJobsTest {
 		for (NewsCategory cat : server.getNewsCategories()) {
 			assertEquals(!"4".equals(cat.getCategoryId()), cat.isSubscribed());
 		}
-		assertEquals(NewsMainFragment.ACTION_NEWS_CATEGORY_STATUS_CHANGED,
-				shadowOf(activity.getApplication()).getBroadcastIntents().get(0).getAction());
 	}
 
 	private static int rows(CommonPullRefreshListView list) {

@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.prilatro.studyabroad.AppHost;
 import com.prilatro.studyabroad.R;
 import com.prilatro.studyabroad.TestSupport;
+import com.prilatro.studyabroad.application.dashboard.DashBoardActivity;
+import com.prilatro.studyabroad.application.news.NewsAndQuestionFragment;
 import com.prilatro.studyabroad.application.news.SignedIn;
 import com.prilatro.studyabroad.application.question.entity.Answer;
 import com.prilatro.studyabroad.application.question.entity.Question;
@@ -56,6 +60,25 @@ public class QuestionJobsTest {
 	private QuestionDetailActivity openDetail(String questionId) {
 		Intent i = new Intent().putExtra(QuestionDetailActivity.QUESTION_ID_INTENT_KEY, questionId);
 		return Robolectric.buildActivity(QuestionDetailActivity.class, i).setup().get();
+	}
+
+	@Test
+	public void questionPageOfTheFirstTabShowsTheServersCategoriesAndATapOpensOne() throws Exception {
+		AppHost host = AppHost.launch();
+		host.click(R.id.news_and_question_question_tab);
+		String shown = String.join("\n", host.visibleTexts());
+		assertTrue(shown, shown.contains("选校与申请\n2 个问题 · 3 个回答") && shown.contains("语言考试\n3 个问题 · 3 个回答"));
+		NewsAndQuestionFragment tab = (NewsAndQuestionFragment) ((DashBoardActivity) host.current())
+				.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+		ListView list = (ListView) tab.getChildFragmentManager().findFragmentByTag("question").getView()
+				.findViewById(R.id.news_subscribed_category_list);
+		int row = 0;
+		while (!"2".equals(((QuestionCategory) list.getItemAtPosition(row)).getQuestionCategoryId())) {
+			row++;
+		}
+		list.performItemClick(list.getChildAt(row), row, 0);
+		QuestionListActivity opened = (QuestionListActivity) host.settle().current();
+		assertEquals("语言考试", opened.getTitle().toString());
 	}
 
 	@Test
