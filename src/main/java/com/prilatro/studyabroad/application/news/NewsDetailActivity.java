@@ -1,6 +1,7 @@
 package com.prilatro.studyabroad.application.news;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -128,6 +129,7 @@ public class NewsDetailActivity extends ActionBarActivity {
                     "Must pass a news object throw intent!");
         }
 
+        initActionBar();
         initView();
     }
 
@@ -188,7 +190,10 @@ public class NewsDetailActivity extends ActionBarActivity {
     }
 
     private void didClickShareButton() {
-
+        Intent i = new Intent(Intent.ACTION_SEND);
+        i.setType("text/plain");
+        i.putExtra(Intent.EXTRA_TEXT, mNewsObj.getNewsTitle());
+        startActivity(Intent.createChooser(i, getString(R.string.activity_news_detail_share_button)));
     }
 
     /**

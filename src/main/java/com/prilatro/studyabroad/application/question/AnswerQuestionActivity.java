@@ -78,6 +78,7 @@ public class AnswerQuestionActivity extends ActionBarActivity{
                 // Ack -1 or -6 is shown as no network, as when asking a question.
                 final String toastText;
                 if (response.isSuccess()) {
+                    setResult(RESULT_OK);
                     toastText = "提交成功";
                 } else if (response.getAck() == -1 || response.getAck() == -6) {
                     toastText = getString(R.string.common_request_no_network);

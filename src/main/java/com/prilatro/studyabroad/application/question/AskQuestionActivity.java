@@ -104,6 +104,7 @@ public class AskQuestionActivity extends ActionBarActivity {
 				// Ack -1 or -6 is shown as a no-network message. Any other failure gets the
 				// generic failed text.
 				if (response.isSuccess()) {
+					setResult(RESULT_OK);
 					toastStr = getString(R.string.activity_question_submit_new_question_success);
 				} else if (response.getAck() == -1
 						|| response.getAck() == -6) {

@@ -43,6 +43,7 @@ public class QuestionDetailActivity extends ActionBarActivity implements AnswerL
     private AnswerListAdapter mAdapter;
     private int mLastReturnCount = -1;
     private int mLocalPage = 1;
+    private boolean mIsFetchingToLastPage = false;
 
     private static final String TAG = "QuestionDetailActivity";
 
@@ -52,6 +53,8 @@ public class QuestionDetailActivity extends ActionBarActivity implements AnswerL
     private static final int QUESTION_ANSWER_RETRIEVE_FAILED = 1;
     private static final int QUESTION_ANSWER_RETRIEVE_NOT_REFRESHED = 2;
     private static final int NO_NETWORK = 3;
+
+    private static final int ANSWER_QUESTION_REQUEST = 1;
 
     /**
      * Built on the UI thread at field init, so every message handled here runs on the UI thread
@@ -124,6 +127,11 @@ public class QuestionDetailActivity extends ActionBarActivity implements AnswerL
                     mQuestion.setReplys(answerList);
                 }
                 mHandler.obtainMessage(QUESTION_ANSWER_HAVE_REFRESHED).sendToTarget();
+                if (mIsFetchingToLastPage && mLastReturnCount == mPageSize) {
+                    ExecutorsManager.getInstance().excute(this);
+                } else {
+                    mIsFetchingToLastPage = false;
+                }
             } else if (response.getAck() == -6
                     || response.getAck() == -2) {
                 // Here ack -6 or -2 counts as no network. Other failures carry their code and
@@ -225,7 +233,22 @@ public class QuestionDetailActivity extends ActionBarActivity implements AnswerL
         Intent i = new Intent(this, AnswerQuestionActivity.class);
         i.putExtra(AnswerQuestionActivity.QUESTION_ID_OF_ANSWER_INTENT_KEY, mQuestionId);
         i.putExtra(AnswerQuestionActivity.CATEGORY_ID_OF_ANSWER_INTENT_KEY, mQuestion.getQuestionCategoryId());
-        startActivity(i);
+        startActivityForResult(i, ANSWER_QUESTION_REQUEST);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Answers are listed oldest first, so a new answer is on the server's last page: the last
+        // short page is asked for again, then each page after it up to a short one.
+        if (requestCode == ANSWER_QUESTION_REQUEST && resultCode == RESULT_OK) {
+            if (mLastReturnCount > 0 && mLastReturnCount < mPageSize) {
+                mPage--;
+            }
+            mLastReturnCount = -1;
+            mIsFetchingToLastPage = true;
+            fetchAnswer(true);
+        }
     }
 
     private void initData() {
@@ -258,6 +281,10 @@ public class QuestionDetailActivity extends ActionBarActivity implements AnswerL
 
     @Override
     public void shareAnswer(Answer answer) {
+        Intent i = new Intent(Intent.ACTION_SEND);
+        i.setType("text/plain");
+        i.putExtra(Intent.EXTRA_TEXT, answer.getAnswerContent());
+        startActivity(Intent.createChooser(i, getString(R.string.answer_item_answer_share_button)));
     }
 
     /**

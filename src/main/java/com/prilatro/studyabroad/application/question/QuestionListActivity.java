@@ -90,6 +90,8 @@ public class QuestionListActivity extends ActionBarActivity {
 	private static final int NO_NETWORK = 3;
 	
 	private static final int DEFAULT_MAX_PAGE_SIZE = 10;
+
+	private static final int ASK_QUESTION_REQUEST = 1;
 	
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
@@ -307,6 +309,17 @@ public class QuestionListActivity extends ActionBarActivity {
 	private void askQuestion() {
 		Intent i = new Intent(this, AskQuestionActivity.class);
 		i.putExtra("com.prilatro.studyabroad.application.question.CATEGORY_ID_OF_ASK_QUESTION_INTENT_KEY", mCategory.getQuestionCategoryId());
-		startActivity(i);
+		startActivityForResult(i, ASK_QUESTION_REQUEST);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A question just asked is the latest, so the server's first page is asked for again.
+		if (requestCode == ASK_QUESTION_REQUEST && resultCode == RESULT_OK) {
+			mPage = 1;
+			mLastRetuenCount = -1;
+			fetchData(true);
+		}
 	}
 }

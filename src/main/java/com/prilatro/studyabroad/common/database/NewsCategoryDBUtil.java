@@ -472,12 +472,12 @@ public class NewsCategoryDBUtil {
 
     private int updateScubscribeStatus(SQLiteDatabase db, boolean isSubscribe, String userId, String catId) {
         int ret;
-        // The current ORDER_COUNT is read first so it can be raised by one on every call, whether
-        // subscribing or unsubscribing, for example 3 becomes 4.
+        // The current ORDER_COUNT is read first so it changes only with the state: subscribing
+        // raises it by one (3 becomes 4), unsubscribing lowers it by one.
         NewsCategory cat = getCategoryByCategoryId(userId, catId);
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_IS_SUBSCRIBED, isSubscribe ? 1 : 0);
-        cv.put(COLUMN_ORDER_COUNT, cat.getOrderCount() + 1);
+        cv.put(COLUMN_ORDER_COUNT, cat.getOrderCount() + (cat.isSubscribed() == isSubscribe ? 0 : isSubscribe ? 1 : -1));
         ret = db.update(TABLE_NAME_NEWS_CATEGORY, cv, COLUMN_USER_ID + "=? AND " +
                 COLUMN_CATEGORY_ID + "=?", new String[]{userId, catId});
         return ret;

@@ -87,7 +87,7 @@ public class NewsJobsTest {
 	}
 
 	@Test
-	public void articleIsFetchedAndItsHtmlShown() throws Exception {
+	public void articleIsFetchedAndItsHtmlShownAndItsTitleShared() throws Exception {
 		NewsListActivity activity = openList("3");
 		final CommonPullRefreshListView list = (CommonPullRefreshListView) activity.findViewById(com.prilatro.studyabroad.R.id.news_listview);
 		TestSupport.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + 1);
@@ -101,6 +101,10 @@ public class NewsJobsTest {
 		TestSupport.waitFor(() -> ("阅读 " + (reviewed + 1)).equals(((android.widget.TextView) detail.findViewById(
 				com.prilatro.studyabroad.R.id.news_detail_subtitle_reviewed_count_view)).getText().toString()));
 		assertTrue(web.getLastLoadDataWithBaseURL().data.contains("录取率约为6.5%，国际学生占比约12%"));
+
+		detail.getSupportActionBar().getCustomView().performClick();
+		Intent chooser = shadowOf(detail).getNextStartedActivity();
+		assertEquals("普林斯顿大学公布2020届录取结果", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
@@ -160,21 +164,8 @@ public class NewsJobsTest {
 	@Test
 	public void unsubscribingFromTheFirstTabIsSavedSentToTheServerAndTheTabUpdated() throws Exception {
 		final AppHost host = AppHost.launch();
-		drag(firstTabList(host), 300, 0);
-		assertEquals(View.VISIBLE, host.current().findViewById(com.prilatro.studyabroad.R.id.news_subscribed_category_button_container).getVisibility());
-		host.click(com.prilatro.studyabroad.R.id.news_manage_subscribe_button);
-		NewsSubscribeManageActivity activity = (NewsSubscribeManageActivity) host.current();
-		StickyListHeadersListView list = (StickyListHeadersListView) activity.findViewById(
-				com.prilatro.studyabroad.R.id.news_subscribed_manage_category_list);
-		assertEquals(4, list.getAdapter().getCount());
-		int row = 0;
-		while (!"4".equals(((NewsCategory) list.getAdapter().getItem(row)).getCategoryId())) {
-			row++;
-		}
-		View item = list.getAdapter().getView(row, null, list.getWrappedList());
-		item.findViewById(com.prilatro.studyabroad.R.id.news_category_subscribe_btn).performClick();
-		activity.getSupportActionBar().getCustomView().performClick();
-		host.settle();
+		int subscribers = NewsCategoryDBUtil.getInstance().getCategoryByCategoryId(mUid, "4").getOrderCount();
+		toggleInManageScreen(host, "4");
 		assertTrue(host.ranServices.contains(ManageNewsCatSubscribeService.class));
 		TestSupport.waitFor(() -> firstTabList(host).getCount() == 3);
 		assertFalse(String.join("\n", host.visibleTexts()).contains("签证与生活"));
@@ -185,6 +176,28 @@ public class NewsJobsTest {
 		for (NewsCategory cat : server.getNewsCategories()) {
 			assertEquals(!"4".equals(cat.getCategoryId()), cat.isSubscribed());
 		}
+		assertEquals(subscribers - 1, NewsCategoryDBUtil.getInstance().getCategoryByCategoryId(mUid, "4").getOrderCount());
+		toggleInManageScreen(host, "4");
+		assertEquals(subscribers, NewsCategoryDBUtil.getInstance().getCategoryByCategoryId(mUid, "4").getOrderCount());
+	}
+
+	/** Pulls the first tab's list to show its buttons, opens the manage screen, turns one category over and confirms. */
+	private static void toggleInManageScreen(AppHost host, String catId) throws Exception {
+		drag(firstTabList(host), 300, 0);
+		assertEquals(View.VISIBLE, host.current().findViewById(com.prilatro.studyabroad.R.id.news_subscribed_category_button_container).getVisibility());
+		host.click(com.prilatro.studyabroad.R.id.news_manage_subscribe_button);
+		NewsSubscribeManageActivity activity = (NewsSubscribeManageActivity) host.current();
+		StickyListHeadersListView list = (StickyListHeadersListView) activity.findViewById(
+				com.prilatro.studyabroad.R.id.news_subscribed_manage_category_list);
+		assertEquals(4, list.getAdapter().getCount());
+		int row = 0;
+		while (!catId.equals(((NewsCategory) list.getAdapter().getItem(row)).getCategoryId())) {
+			row++;
+		}
+		View item = list.getAdapter().getView(row, null, list.getWrappedList());
+		item.findViewById(com.prilatro.studyabroad.R.id.news_category_subscribe_btn).performClick();
+		activity.getSupportActionBar().getCustomView().performClick();
+		host.settle();
 	}
 
 	private static int rows(CommonPullRefreshListView list) {

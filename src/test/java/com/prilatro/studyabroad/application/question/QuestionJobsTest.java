@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -120,7 +121,7 @@ public class QuestionJobsTest {
 	}
 
 	@Test
-	public void likingAnAnswerShowsAndKeepsItsCountRaised() throws Exception {
+	public void likingAnAnswerShowsAndKeepsItsCountRaisedAndSharingSendsItsText() throws Exception {
 		final CommonPullRefreshListView questions = (CommonPullRefreshListView) openList("2").findViewById(R.id.question_listview);
 		TestSupport.waitFor(() -> rows(questions) == 3);
 		QuestionDetailActivity detail = openDetail("1201");
@@ -128,7 +129,8 @@ public class QuestionJobsTest {
 		int position = list.getHeaderViewsCount();
 		Answer answer = (Answer) list.getAdapter().getItem(position);
 		int before = answer.getFavorCount();
-		Button like = (Button) list.getAdapter().getView(position, null, list).findViewById(R.id.answer_item_answer_like_button);
+		View row = list.getAdapter().getView(position, null, list);
+		Button like = (Button) row.findViewById(R.id.answer_item_answer_like_button);
 		like.performClick();
 		assertEquals(String.valueOf(before + 1), like.getText().toString());
 		assertFalse(like.isEnabled());
@@ -137,6 +139,10 @@ public class QuestionJobsTest {
 		TestSupport.waitFor(() -> serverAnswer(answerId).isLike());
 		assertEquals(before + 1, serverAnswer(answerId).getFavorCount());
 		assertEquals(before + 1, QuestionAnswerDBUtil.getInstance().getAnswerByAnswerId(mUid, answerId).getFavorCount());
+
+		row.findViewById(R.id.answer_item_answer_share_button).performClick();
+		Intent chooser = shadowOf(detail).getNextStartedActivity();
+		assertEquals(answer.getAnswerContent(), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	private Answer serverAnswer(String answerId) {
@@ -151,8 +157,10 @@ public class QuestionJobsTest {
 	}
 
 	@Test
-	public void askingFromTheListMenuSendsTheQuestionAndAnEmptyOneIsRefused() throws Exception {
+	public void askingFromTheListMenuSendsTheQuestionAndShowsItAndAnEmptyOneIsRefused() throws Exception {
 		QuestionListActivity list = openList("3");
+		final CommonPullRefreshListView questions = (CommonPullRefreshListView) list.findViewById(R.id.question_listview);
+		TestSupport.waitFor(() -> rows(questions) >= 2);
 		list.onOptionsItemSelected(new RoboMenuItem(R.id.question_list_menu_new_question));
 		Intent ask = shadowOf(list).getNextStartedActivity();
 		AskQuestionActivity activity = Robolectric.buildActivity(AskQuestionActivity.class, ask).setup().get();
@@ -167,6 +175,9 @@ public class QuestionJobsTest {
 		TestSupport.waitFor(() -> activity.isFinishing());
 		assertEquals("提问成功", SignedIn.toast());
 		assertTrue(serverQuestions("3").contains("托福成绩有效期是多久？"));
+		shadowOf(list).receiveResult(ask, shadowOf(activity).getResultCode(), null);
+		TestSupport.waitFor(() -> "托福成绩有效期是多久？".equals(
+				((Question) questions.getAdapter().getItem(questions.getHeaderViewsCount())).getQuestionContent()));
 	}
 
 	private String serverQuestions(String catId) {
@@ -186,18 +197,31 @@ public class QuestionJobsTest {
 	}
 
 	@Test
-	public void answeringFromTheDetailMenuSendsTheAnswer() throws Exception {
+	public void answeringFromTheDetailMenuSendsTheAnswerAndEachNewAnswerIsShown() throws Exception {
 		final CommonPullRefreshListView questions = (CommonPullRefreshListView) openList("3").findViewById(R.id.question_listview);
 		TestSupport.waitFor(() -> rows(questions) >= 2);
 		QuestionDetailActivity detail = openDetail("1302");
-		detail.onOptionsItemSelected(new RoboMenuItem(R.id.question_detail_menu_answer));
-		Intent answer = shadowOf(detail).getNextStartedActivity();
-		AnswerQuestionActivity activity = Robolectric.buildActivity(AnswerQuestionActivity.class, answer).setup().get();
-		((EditText) activity.findViewById(R.id.activity_answer_content_view)).setText("先在学校官网提交住宿申请表。");
-		activity.getSupportActionBar().getCustomView().performClick();
-		TestSupport.waitFor(() -> activity.isFinishing());
-		assertEquals("提交成功", SignedIn.toast());
+		final CommonPullRefreshListView list = (CommonPullRefreshListView) detail.findViewById(R.id.question_detail_answer_listview);
+		for (String text : new String[] {"先在学校官网提交住宿申请表。", "新生一般住校内宿舍。"}) {
+			detail.onOptionsItemSelected(new RoboMenuItem(R.id.question_detail_menu_answer));
+			Intent answer = shadowOf(detail).getNextStartedActivity();
+			AnswerQuestionActivity activity = Robolectric.buildActivity(AnswerQuestionActivity.class, answer).setup().get();
+			((EditText) activity.findViewById(R.id.activity_answer_content_view)).setText(text);
+			activity.getSupportActionBar().getCustomView().performClick();
+			TestSupport.waitFor(() -> activity.isFinishing());
+			assertEquals("提交成功", SignedIn.toast());
+			shadowOf(detail).receiveResult(answer, shadowOf(activity).getResultCode(), null);
+			TestSupport.waitFor(() -> answers(list).contains(text));
+		}
 		assertTrue(serverQuestions("3").contains("美国大学宿舍怎么申请？\n 先在学校官网提交住宿申请表。"));
+	}
+
+	private static String answers(CommonPullRefreshListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < rows(list); i++) {
+			sb.append(((Answer) list.getAdapter().getItem(list.getHeaderViewsCount() + i)).getAnswerContent()).append('\n');
+		}
+		return sb.toString();
 	}
 
 	@Test
