@@ -123,6 +123,8 @@ public class StudyFragment extends BaseFragment {
 		mTimelineTab.setSelected(isTimelineShown);
 		mStepsListView.setVisibility(isTimelineShown ? View.GONE : View.VISIBLE);
 		mTimelineListView.setVisibility(isTimelineShown ? View.VISIBLE : View.GONE);
+		// A tick on one list is redrawn on the other when it is shown.
+		refresh();
 	}
 
 	private void refresh() {

@@ -155,6 +155,11 @@ public class CareerJobsTest {
 		assertEquals(18, timeline.getAdapter().getCount());
 		String rows = rows(timeline);
 		assertTrue(rows, rows.indexOf("了解美国本科教育体系|1.准备-了解留学|") < rows.indexOf("参加留学说明会|1.准备-了解留学|"));
+
+		// a task ticked on the timeline is shown done on the overview
+		row(timeline, "确定预算和地区偏好").findViewById(R.id.study_steps_timeline_item_checkbox).performClick();
+		mHost.click(R.id.fragment_study_steps_tab);
+		assertEquals("最近任务：用测评结果查看推荐院校", text(steps.getChildAt(2), R.id.step_list_item_task_title));
 	}
 
 	@Test
