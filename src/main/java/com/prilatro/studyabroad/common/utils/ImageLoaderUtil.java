@@ -6,11 +6,13 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.prilatro.studyabroad.R;
 import com.prilatro.studyabroad.StudyAbroadApp;
 
 public class ImageLoaderUtil {
 
 	private static final DisplayImageOptions OPTIONS = new DisplayImageOptions.Builder()
+			.showImageForEmptyUri(R.drawable.img_icon_default).showImageOnFail(R.drawable.img_icon_default)
 			.cacheInMemory().cacheOnDisc().build();
 
 	/**
