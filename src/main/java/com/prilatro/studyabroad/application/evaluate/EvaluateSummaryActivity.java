@@ -94,9 +94,9 @@ public class EvaluateSummaryActivity extends BaseEvaluateActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             Intent intent = new Intent(this, DashBoardActivity.class);
-            // Keeps any existing flags and adds FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TASK, so
-            // a dashboard the wizard was opened from goes too and Back cannot return to the summary.
-            intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // Keeps any existing flags and adds FLAG_ACTIVITY_NEW_TASK. finish() then removes the
+            // summary so Back cannot return to it.
+            intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
         }

@@ -82,14 +82,11 @@ public class NewsSubscribeManageActivity extends ActionBarActivity {
 			switch (msg.what) {
 				case RETRIEVE_NEWS_CATEGORY_SUCCESS : 
 					mAdapter.refresh(mNewsCategories);
-					// The loading view is swapped for the list after a sync.
+					// The loading view is swapped for the list only after a successful sync.
 					mLoadingView.setVisibility(View.GONE);
 					mListView.setVisibility(View.VISIBLE);
 					break;
 				case RETRIEVE_NEWS_CATEGORY_FAILED : 
-					// Offline, the cached categories loaded in init are shown instead.
-					mLoadingView.setVisibility(View.GONE);
-					mListView.setVisibility(View.VISIBLE);
 					Toast.makeText(NewsSubscribeManageActivity.this, getString(R.string.common_request_no_network), Toast.LENGTH_SHORT).show();
 					break;
 				default:
