@@ -28,15 +28,10 @@ public class SetScoreWheelView extends LinearLayout {
 	public static final String[] NUMBER_ARRAY_ZERO_TO_NIGHT = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" };
 	public static final String[] NUMBER_ARRAY_THREE_TO_EIGHT = { "3", "4", "5", "6", "7", "8" };
 
-	/** 最高位：千位、百位、十位、个位 */
+	/** 最高位：千位为 10001，百位、十位、个位依次加一 */
 	public static final int DIGITAL_NUMBER_THOUSAND = 10001;
-	public static final int DIGITAL_NUMBER_HANDRED = 10002;
-	public static final int DIGITAL_NUMBER_TEN = 10003;
-	public static final int DIGITAL_NUMBER_UNIT = 10004;
-	/** 小数位数：无、一位、两位 */
+	/** 小数位数：无为 20000，一位、两位依次加一 */
 	public static final int DICIMAL_PLACE_NONE = 20000;
-	public static final int DICIMAL_PLACE_ONE = 20001;
-	public static final int DICIMAL_PLACE_TWO = 20002;
 
 	/** Columns: thousand, hundred, ten, unit, first and second decimal place. */
 	private static final int COLUMN_COUNT = 6;

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * 轮滚控件：竖直滚动的选择列，中间一行为当前项。拖动滚动，松手对齐到最近的一项，点击某一项则选中该项。
- * The rows come from a WheelViewAdapter; rows outside the data (when not cyclic) are its empty items.
+ * The rows come from a WheelViewAdapter; rows outside the data are its empty items.
  */
 public class WheelView extends View {
 	private static final int DEFAULT_VISIBLE_ITEMS = 5;
@@ -28,7 +28,6 @@ public class WheelView extends View {
 	private WheelViewAdapter mViewAdapter;
 	private int mCurrentItem = 0;
 	private int mVisibleItems = DEFAULT_VISIBLE_ITEMS;
-	private boolean mIsCyclic = false;
 
 	private final int mItemHeight;
 	private final int mMinWidth;
@@ -44,8 +43,6 @@ public class WheelView extends View {
 	private View mEmptyItemView;
 
 	private final List<OnWheelChangedListener> mChangingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> mScrollingListeners = new ArrayList<OnWheelScrollListener>();
-	private final List<OnWheelClickedListener> mClickingListeners = new ArrayList<OnWheelClickedListener>();
 
 	private final DataSetObserver mDataObserver = new DataSetObserver() {
 		@Override
@@ -100,19 +97,14 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * Selects the row. An index outside the data is wrapped when cyclic, else clamped to the first
-	 * or last row.
+	 * Selects the row. An index outside the data is clamped to the first or last row.
 	 */
 	public void setCurrentItem(int index) {
 		int count = getItemsCount();
 		if (count == 0) {
 			return;
 		}
-		if (mIsCyclic) {
-			index = ((index % count) + count) % count;
-		} else {
-			index = Math.max(0, Math.min(index, count - 1));
-		}
+		index = Math.max(0, Math.min(index, count - 1));
 		mScrollingOffset = 0;
 		if (index != mCurrentItem) {
 			int old = mCurrentItem;
@@ -124,26 +116,8 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public void setVisibleItems(int count) {
-		mVisibleItems = count;
-		requestLayout();
-	}
-
-	public void setCyclic(boolean isCyclic) {
-		mIsCyclic = isCyclic;
-		invalidate();
-	}
-
 	public void addChangingListener(OnWheelChangedListener listener) {
 		mChangingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		mScrollingListeners.add(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		mClickingListeners.add(listener);
 	}
 
 	private int getItemsCount() {
@@ -158,9 +132,6 @@ public class WheelView extends View {
 	/** The row view for an index, made once by the adapter and kept; an empty row outside the data. */
 	private View getItemView(int index) {
 		int count = getItemsCount();
-		if (mIsCyclic && count > 0) {
-			index = ((index % count) + count) % count;
-		}
 		View view;
 		if (index >= 0 && index < count) {
 			view = mItemViews.get(index);
@@ -235,9 +206,6 @@ public class WheelView extends View {
 		case MotionEvent.ACTION_MOVE:
 			if (!mIsScrollingPerformed && Math.abs(event.getY() - mDownY) > mTouchSlop) {
 				mIsScrollingPerformed = true;
-				for (OnWheelScrollListener listener : mScrollingListeners) {
-					listener.onScrollingStarted(this);
-				}
 			}
 			if (mIsScrollingPerformed) {
 				doScroll((int) (event.getY() - mLastTouchY));
@@ -251,18 +219,12 @@ public class WheelView extends View {
 				mIsScrollingPerformed = false;
 				mScrollingOffset = 0;
 				invalidate();
-				for (OnWheelScrollListener listener : mScrollingListeners) {
-					listener.onScrollingFinished(this);
-				}
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				int distance = (int) event.getY() - getHeight() / 2;
 				int items = Math.round((float) distance / mItemHeight);
 				int index = mCurrentItem + items;
-				if (mIsCyclic || (index >= 0 && index < getItemsCount())) {
+				if (index >= 0 && index < getItemsCount()) {
 					setCurrentItem(index);
-					for (OnWheelClickedListener listener : mClickingListeners) {
-						listener.onItemClicked(this, mCurrentItem);
-					}
 				}
 			}
 			break;
@@ -278,17 +240,15 @@ public class WheelView extends View {
 		int itemsMoved = Math.round((float) offset / mItemHeight);
 		int count = getItemsCount();
 		int pos = mCurrentItem - itemsMoved;
-		if (!mIsCyclic) {
-			if (pos < 0) {
-				itemsMoved = mCurrentItem;
-				pos = 0;
-			} else if (pos >= count) {
-				itemsMoved = mCurrentItem - (count - 1);
-				pos = count - 1;
-			}
+		if (pos < 0) {
+			itemsMoved = mCurrentItem;
+			pos = 0;
+		} else if (pos >= count) {
+			itemsMoved = mCurrentItem - (count - 1);
+			pos = count - 1;
 		}
 		offset -= itemsMoved * mItemHeight;
-		if (!mIsCyclic && ((pos == 0 && offset > 0) || (pos == count - 1 && offset < 0))) {
+		if ((pos == 0 && offset > 0) || (pos == count - 1 && offset < 0)) {
 			offset = 0;
 		}
 		setCurrentItem(pos);
