@@ -11,19 +11,19 @@ import com.prilatro.studyabroad.StudyAbroadApp;
 
 public class ImageLoaderUtil {
 
-	private static final DisplayImageOptions OPTIONS = new DisplayImageOptions.Builder()
-			.showImageForEmptyUri(R.drawable.img_icon_default).showImageOnFail(R.drawable.img_icon_default)
-			.cacheInMemory().cacheOnDisc().build();
+    private static final DisplayImageOptions OPTIONS = new DisplayImageOptions.Builder()
+            .showImageForEmptyUri(R.drawable.img_icon_default).showImageOnFail(R.drawable.img_icon_default)
+            .cacheInMemory().cacheOnDisc().build();
 
-	/**
-	 * Shows the image at the URI in the view through Universal Image Loader, which is set up on the
-	 * first call.
-	 */
-	public static void displayImage(String uri, ImageView view, ImageLoadingListener listener) {
-		ImageLoader imageLoader = ImageLoader.getInstance();
-		if (!imageLoader.isInited()) {
-			imageLoader.init(ImageLoaderConfiguration.createDefault(StudyAbroadApp.getContext()));
-		}
-		imageLoader.displayImage(uri, view, OPTIONS, listener);
-	}
+    /**
+     * Shows the image at the URI in the view through Universal Image Loader, which is set up on the
+     * first call.
+     */
+    public static void displayImage(String uri, ImageView view, ImageLoadingListener listener) {
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(StudyAbroadApp.getContext()));
+        }
+        imageLoader.displayImage(uri, view, OPTIONS, listener);
+    }
 }

@@ -11,11 +11,11 @@ import java.util.List;
  */
 public class QuestionListOfCategoryResponse extends BaseHttpResponse {
 
-	@Alias(alias = "inquirys")
-	@JSONSerializeAnnotation(actualClass = Question.class)
-	private List<Question> mQuestionList = null;
+    @Alias(alias = "inquirys")
+    @JSONSerializeAnnotation(actualClass = Question.class)
+    private List<Question> mQuestionList = null;
 
-	public List<Question> getQuestionList() {
-		return mQuestionList;
-	}
+    public List<Question> getQuestionList() {
+        return mQuestionList;
+    }
 }
