@@ -101,7 +101,7 @@ public class DashBoardActivityTest {
 	}
 
 	@Test
-	public void laterOpensTheDashboardWithThreeTabsAndBackClosesThePanelThenAsksToExit() throws Exception {
+	public void laterOpensTheDashboardWithThreeTabsAndBackAsksToExit() throws Exception {
 		AppHost host = AppHost.launch();
 		host.click(R.id.activity_study_abroad_talent_start_later);
 		DashBoardActivity dashboard = (DashBoardActivity) host.current();
@@ -116,17 +116,26 @@ public class DashBoardActivityTest {
 			assertTrue(host.visibleTexts().contains(firstScreenTexts[i]));
 		}
 
-		View panel = dashboard.findViewById(R.id.activity_dashboard_set_score_layout);
-		host.click(R.id.fragment_me_toefl_score_layout);
-		assertEquals(View.VISIBLE, panel.getVisibility());
-		host.back();
-		assertEquals(View.GONE, panel.getVisibility());
-		assertFalse(dashboard.isFinishing());
-
 		host.back();
 		DialogFragment exit = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag(
 				dashboard.getString(R.string.app_exit_content));
 		exit.getDialog().findViewById(R.id.common_dialog_confirm_btn_yes).performClick();
 		assertTrue(dashboard.isFinishing());
+	}
+
+	@Test
+	public void anEvaluatedUsersScoreRowOpensThePanelAndBackClosesIt() throws Exception {
+		returningUser(true);
+		AppHost host = EvaluateWizardTest.launch();
+		DashBoardActivity dashboard = (DashBoardActivity) host.current();
+		((TabHost) dashboard.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		host.settle();
+		View panel = dashboard.findViewById(R.id.activity_dashboard_set_score_layout);
+		assertTrue(dashboard.findViewById(R.id.fragment_me_toefl_score_layout).isShown());
+		host.click(R.id.fragment_me_toefl_score_layout);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		host.back();
+		assertEquals(View.GONE, panel.getVisibility());
+		assertFalse(dashboard.isFinishing());
 	}
 }

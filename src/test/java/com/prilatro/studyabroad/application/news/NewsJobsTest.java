@@ -128,9 +128,13 @@ public class NewsJobsTest {
 		((EditText) activity.getSupportActionBar().getCustomView()).setText("SAT");
 		assertEquals(2, rows(list));
 
-		activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.prilatro.studyabroad.R.id.news_search_condition));
-		TestSupport.waitFor(() -> rows(list) == 3 && !list.isRefreshing());
-		for (int row = 0; row < 3; row++) {
+		// eleven matches on the server: two pages
+		((EditText) activity.getSupportActionBar().getCustomView()).setText("留学");
+		for (int count : new int[] {10, 11}) {
+			activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.prilatro.studyabroad.R.id.news_search_condition));
+			TestSupport.waitFor(() -> rows(list) == count && !list.isRefreshing());
+		}
+		for (int row = 0; row < 11; row++) {
 			list.performItemClick(null, row + list.getHeaderViewsCount(), 0);
 			News shown = (News) list.getAdapter().getItem(row + list.getHeaderViewsCount());
 			assertEquals(shown.getNewsId(), shadowOf(activity).getNextStartedActivity().getStringExtra(NewsDetailActivity.NEWS_ID_INTENT_KEY));
@@ -138,7 +142,7 @@ public class NewsJobsTest {
 
 		activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.prilatro.studyabroad.R.id.news_search_condition));
 		TestSupport.waitFor(() -> "没有更多搜索结果了".equals(SignedIn.toast()));
-		assertEquals(3, rows(list));
+		assertEquals(11, rows(list));
 	}
 
 	/** The news page's category list on the first tab (the question page reuses its id, later in the tree). */
