@@ -2,6 +2,8 @@ package com.prilatro.studyabroad;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import java.io.BufferedReader;
@@ -10,6 +12,8 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Shared by the tests: clears the app's singletons, which outlive one Robolectric test, and waits
@@ -53,7 +57,10 @@ public final class TestSupport {
 		System.setProperty("stub.server.running", "true");
 	}
 
+	/** Also makes the test's device a new one: the stub server keeps one user per device id, which starts with the wifi MAC. */
 	public static void resetSingletons() throws Exception {
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi.getConnectionInfo()).setMacAddress("02:00:" + System.nanoTime());
 		for (String name : SINGLETONS) {
 			Class<?> clazz = Class.forName("com.prilatro.studyabroad." + name);
 			for (Field field : clazz.getDeclaredFields()) {

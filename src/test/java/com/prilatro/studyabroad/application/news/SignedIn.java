@@ -32,7 +32,7 @@ public final class SignedIn {
 		new AccessTokenRequest().doRequest(token);
 		PropertyDBUtils.getInstance().updateWithCheck("COLUMN_HTTP_REQUEST_TOKEN", token.getToken());
 		CreateUserResponse created = new CreateUserResponse();
-		new CreateUserRequest("uuid-news").doRequest(created);
+		new CreateUserRequest("uuid-news-" + System.nanoTime()).doRequest(created);
 		User user = LoginApplication.getInstance().getUser();
 		user.setUserId(created.getUid());
 		LoginApplication.getInstance().updateUser(user);

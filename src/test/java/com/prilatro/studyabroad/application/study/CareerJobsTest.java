@@ -57,7 +57,7 @@ public class CareerJobsTest {
 	public void setUp() throws Exception {
 		TestSupport.resetSingletons();
 		TestSupport.startStubServer();
-		CreateUserRequest create = new CreateUserRequest("uuid-career");
+		CreateUserRequest create = new CreateUserRequest("uuid-career-" + System.nanoTime());
 		CreateUserResponse created = new CreateUserResponse();
 		create.doRequest(created); // fetches the token
 		create.doRequest(created);
