@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -42,8 +43,6 @@ import com.prilatro.studyabroad.common.database.PropertyDBUtils;
 import com.prilatro.studyabroad.common.entity.College;
 import com.prilatro.studyabroad.common.http.request.AccessTokenRequest;
 import com.prilatro.studyabroad.common.http.response.AccessTokenResponse;
-
-import java.util.Arrays;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -130,14 +129,13 @@ public class CollegeJobsTest {
 		assertEquals("排名：前50名", ((TextView) button(search, "排名")).getText().toString());
 		assertEquals(9, adapter(list).getCount());
 
-		// the TOEFL column sorts by TOEFL (Berkeley's is the one lower), a second tap turns the direction
-		search.findViewById(R.id.college_search_filter_toef_layout).performClick();
-		settle(list);
-		int berkeley = Arrays.asList(names(list).split(" ")).indexOf("加州大学伯克利分校");
-		search.findViewById(R.id.college_search_filter_toef_layout).performClick();
-		settle(list);
-		assertEquals(8 - berkeley, Arrays.asList(names(list).split(" ")).indexOf("加州大学伯克利分校"));
-		assertTrue(berkeley == 0 || berkeley == 8);
+		// a column's first tap shows ▼, highest first (Berkeley's TOEFL is the one lower), a second ▲, lowest first;
+		// rank's first tap shows ▲, best first
+		int down = R.drawable.college_search_condition_filter_selection, up = R.drawable.college_search_condition_filter_selection_up;
+		assertTrue(sortBy(search, R.id.college_search_filter_toef_layout, down).endsWith(" 加州大学伯克利分校"));
+		assertTrue(sortBy(search, R.id.college_search_filter_toef_layout, up).startsWith("加州大学伯克利分校 "));
+		assertEquals("普林斯顿大学 威廉姆斯学院 哈佛大学 阿默斯特学院 耶鲁大学 斯坦福大学 麻省理工学院 加州大学伯克利分校 纽约大学",
+				sortBy(search, R.id.college_search_filter_rank_layout, up));
 
 		EditText name = (EditText) search.getSupportActionBar().getCustomView().findViewById(R.id.college_search_bar_edittext);
 		name.setText("耶鲁");
@@ -150,6 +148,15 @@ public class CollegeJobsTest {
 		name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		settle(list);
 		assertEquals(0, adapter(list).getCount());
+	}
+
+	/** Taps a sort column, checks the arrow it then shows, and gives the rows' names. */
+	static String sortBy(CollegeSearchActivity search, int column, int arrow) throws Exception {
+		CommonPullRefreshListView list = (CommonPullRefreshListView) search.findViewById(R.id.college_search_listview);
+		search.findViewById(column).performClick();
+		settle(list);
+		assertEquals(arrow, shadowOf(((ImageView) search.findViewById(column).getTag()).getDrawable()).getCreatedFromResId());
+		return names(list);
 	}
 
 	static String text(Activity activity, int id) {

@@ -27,8 +27,10 @@ import com.prilatro.studyabroad.common.database.TranslationDBUtils;
 import com.prilatro.studyabroad.common.entity.User;
 import com.prilatro.studyabroad.common.http.request.AccessTokenRequest;
 import com.prilatro.studyabroad.common.http.request.CreateUserRequest;
+import com.prilatro.studyabroad.common.http.request.UpdateUserInfoRequest;
 import com.prilatro.studyabroad.common.http.response.AccessTokenResponse;
 import com.prilatro.studyabroad.common.http.response.CreateUserResponse;
+import com.prilatro.studyabroad.common.http.response.UpdateUserResponse;
 import com.prilatro.studyabroad.common.service.SyncTranslationService;
 import com.prilatro.studyabroad.common.utils.StrUtils;
 
@@ -85,6 +87,21 @@ public class DashBoardActivityTest {
 		assertEquals(uid, LoginApplication.getInstance().getUserId());
 		assertEquals(dashboard.getString(R.string.activity_dashboard_not_evaluate),
 				dashboard.getSupportActionBar().getSubtitle());
+	}
+
+	/** The app's data wiped on a device whose user uploaded the evaluation: the splash finds that user, evaluated. */
+	@Test
+	public void splashWithTheDeviceEvaluatedOnTheServerGoesStraightToTheDashboard() throws Exception {
+		CreateUserRequest create = new CreateUserRequest(new User().getUUId());
+		CreateUserResponse created = new CreateUserResponse();
+		create.doRequest(created); // fetches the token
+		create.doRequest(created);
+		User earlier = new User();
+		earlier.setUserId(created.getUid());
+		new UpdateUserInfoRequest(earlier).doRequest(new UpdateUserResponse());
+		AppHost host = AppHost.launch();
+		assertTrue(host.current() instanceof DashBoardActivity);
+		assertEquals(created.getUid(), LoginApplication.getInstance().getUserId());
 	}
 
 	@Test
