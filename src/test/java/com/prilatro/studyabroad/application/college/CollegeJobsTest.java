@@ -244,10 +244,10 @@ public class CollegeJobsTest {
 		CollegeRecommendActivity recommend = Robolectric.buildActivity(CollegeRecommendActivity.class).setup().get();
 		ListView core = (ListView) recommend.findViewById(R.id.activity_college_recommend_me_core_college_listview);
 		ListView safety = (ListView) recommend.findViewById(R.id.activity_college_recommend_me_safety_college_listview);
-		TestSupport.waitFor(() -> adapter(core).getCount() == 3 && adapter(safety).getCount() == 3);
+		ListView ideal = (ListView) recommend.findViewById(R.id.activity_college_recommend_me_ideal_college_listview);
+		TestSupport.waitFor(() -> adapter(core).getCount() == 3 && adapter(safety).getCount() == 3 && adapter(ideal).getCount() == 2);
 		assertEquals("普林斯顿大学 威廉姆斯学院 哈佛大学", names(core));
-		assertEquals("加州大学伯克利分校 纽约大学",
-				names((ListView) recommend.findViewById(R.id.activity_college_recommend_me_ideal_college_listview)));
+		assertEquals("加州大学伯克利分校 纽约大学", names(ideal));
 
 		recommend.findViewById(R.id.activity_college_recommend_me_core_college_button).performClick();
 		TestSupport.waitFor(() -> !names(core).startsWith("普林斯顿大学"));
