@@ -126,9 +126,11 @@ public class CollegeSearchListAdapter extends BaseAdapter implements CommonPullR
 
     private void setViewResource(final int position, final ViewHolder holder) {
         
-        // Every bind stamps the adapter's recommend type onto the item, including -1. A type set
-        // on the item elsewhere holds only until the row is bound again.
-        mList.get(position).setRecommendType(mRecommendType);
+        // Every bind stamps the adapter's recommend type onto the item, including -1, unless the
+        // item is a favourite: the add worker reads the type it was saved with on its own thread.
+        if (!mList.get(position).isAddedFavorite()) {
+            mList.get(position).setRecommendType(mRecommendType);
+        }
         
         final College college = mList.get(position);
         loadImage(college.getLogo(), holder.mLogoImageView);
