@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -305,17 +306,22 @@ public class CollegeJobsTest {
 		CollegeSearchActivity search = Robolectric.buildActivity(CollegeSearchActivity.class).setup().get();
 		CommonPullRefreshListView list = (CommonPullRefreshListView) search.findViewById(R.id.college_search_listview);
 		settle(list);
-		adapter(list).getView(0, null, list).findViewById(R.id.college_search_item_add_favorite_button).performClick();
+		View row = adapter(list).getView(0, null, list);
+		row.findViewById(R.id.college_search_item_add_favorite_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog dialog = ((DialogFragment) search.getSupportFragmentManager().findFragmentByTag("收藏到")).getDialog();
 		RadioGroup types = (RadioGroup) dialog.findViewById(R.id.common_dialog_radio_button_contect_radio_group);
 		assertEquals("理想院校", ((RadioButton) types.getChildAt(1)).getText().toString());
 		types.getChildAt(1).performClick();
 		dialog.findViewById(R.id.common_dialog_radio_button_btn_yes).performClick();
+		// the list redraws the row while the worker runs
+		assertEquals("已收藏", ((TextView) adapter(list).getView(0, row, list).findViewById(
+				R.id.college_search_item_add_favorite_button)).getText().toString());
 		TestSupport.waitFor(() -> CollegeFavoriteDBUtils.getInstance().getSavedColleges(uid).size() == 1);
 		assertEquals(2, CollegeFavoriteDBUtils.getInstance().getSavedColleges(uid).get(0).getRecommendType());
-		assertEquals("已收藏", ((TextView) adapter(list).getView(0, null, list).findViewById(
-				R.id.college_search_item_add_favorite_button)).getText().toString());
+		// the server takes it with the same type
+		TestSupport.waitFor(() -> ShadowLog.getLogsForTag(FavoriteAddWorker.class.getName()).stream()
+				.anyMatch(log -> log.msg.startsWith("收藏成功: 2")));
 
 		// the row opens the detail, whose button removes the favourite
 		shadowOf(list).performItemClick(list.getHeaderViewsCount());
