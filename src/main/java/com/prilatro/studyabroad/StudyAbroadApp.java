@@ -218,13 +218,15 @@ public class StudyAbroadApp extends Application {
 		}
 
 		/* Current just for ensure CPU is awake, display may be off */
-		mPartialWakelock = mPowerManager.newWakeLock(
-				PowerManager.PARTIAL_WAKE_LOCK, LOG_TAG);
+		if (null == mPartialWakelock) {
+			mPartialWakelock = mPowerManager.newWakeLock(
+					PowerManager.PARTIAL_WAKE_LOCK, LOG_TAG);
+		}
 
 		// Acquire only if not already held
 		if (!mPartialWakelock.isHeld()) {
-			// Each call replaces mPartialWakelock with a new lock, so only the lock from the most
-			// recent call can be released through releasePartialWakeLock.
+			// The lock is reused while referenced, so releasePartialWakeLock can always release
+			// the lock acquired here.
 			mPartialWakelock.acquire();
 		}
 
