@@ -568,7 +568,7 @@ public class CollegeRecommendActivity extends ActionBarActivity{
 	}
 
 	private void sendLoadFailed(int recommendType, String text){
-		Message message = mHandler.obtainMessage(HANDLER_MESSAGE_TYPE_REFRESH_COLLEGE_LIST);
+		Message message = mHandler.obtainMessage(HANDLER_MESSAGE_TYPE_LOAD_FAILD);
 		message.obj = recommendType;
 		Bundle bundle = new Bundle();
 		bundle.putString(HANDLER_MESSAGE_BUNDLE_TOAST_TEXT, text);
