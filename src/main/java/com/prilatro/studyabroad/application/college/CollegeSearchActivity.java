@@ -700,11 +700,13 @@ public class CollegeSearchActivity extends ActionBarActivity {
      * running loop picks them up on its next pass.
      */
     private void startRequestGollegeSearchList(boolean isRequestNew) {
-        mIsNeedSearch = true;
-        mIsRequestNew = isRequestNew;
-        if (mCollegeSearchListRequestThread == null) {
-            mCollegeSearchListRequestThread = new CollegeSearchListRequestThread();
-            ExecutorsManager.getInstance().excute(mCollegeSearchListRequestThread);
+        synchronized (this) {
+            mIsNeedSearch = true;
+            mIsRequestNew = isRequestNew;
+            if (mCollegeSearchListRequestThread == null) {
+                mCollegeSearchListRequestThread = new CollegeSearchListRequestThread();
+                ExecutorsManager.getInstance().excute(mCollegeSearchListRequestThread);
+            }
         }
     }
 
@@ -719,8 +721,16 @@ public class CollegeSearchActivity extends ActionBarActivity {
             // The loop runs again whenever a refresh arrives while a request is in flight:
             // startRequestGollegeSearchList sets mIsNeedSearch to true, and the loop clears it
             // before each pass, so the last refresh requested is always served.
-            while (mIsNeedSearch) {
-                mIsNeedSearch = false;
+            while (true) {
+                final boolean isRequestNew;
+                synchronized (CollegeSearchActivity.this) {
+                    if (!mIsNeedSearch) {
+                        mCollegeSearchListRequestThread = null;
+                        break;
+                    }
+                    mIsNeedSearch = false;
+                    isRequestNew = mIsRequestNew;
+                }
                 final CollegeSearchResponse response = new CollegeSearchResponse();
 
                 // Starting value only. The branch below always assigns the page.
@@ -728,7 +738,7 @@ public class CollegeSearchActivity extends ActionBarActivity {
                 // Pull-down refresh, an empty list or a changed condition restarts at page 1.
                 // Otherwise the next page follows from the rows already loaded: with 20 rows, 20 /
                 // 10 + 1 asks for page 3; with 23 rows it also asks for page 3.
-                if (mIsRequestNew || CollectionUtils.isCollectionEmpty(mList) || mIsNeedResetSearch) {
+                if (isRequestNew || CollectionUtils.isCollectionEmpty(mList) || mIsNeedResetSearch) {
                     page = 1;
                 } else {
                     page = (mList.size() / MAX_PAGE_SIZE) + 1;
@@ -743,11 +753,11 @@ public class CollegeSearchActivity extends ActionBarActivity {
                         // A pull-down refresh replaces the cached rows for this user, but only
                         // after a non-empty page has arrived, so a refresh with no results never
                         // reaches this branch.
-                        if (mIsRequestNew) {
+                        if (isRequestNew) {
                             CollegeSearchDBUtils.getInstance().delete(mUserId);
                         }
                         for (CollegeSearchResponse.SearchCollege item : list) {
-                            if (mIsRequestNew) {
+                            if (isRequestNew) {
                                 College college = item.copyTo(null);
                                 CollegeSearchDBUtils.getInstance().insert(mUserId, college);
                             } else {
@@ -777,7 +787,7 @@ public class CollegeSearchActivity extends ActionBarActivity {
                     } else {
                         // An empty first page clears every cached row for this user; an empty
                         // "load more" page keeps them. Either way the footer is hidden.
-                        if (mIsRequestNew) {
+                        if (isRequestNew) {
                             CollegeSearchDBUtils.getInstance().delete(mUserId);
                         }
                         mIsNeedHideFooter = true;
@@ -800,9 +810,8 @@ public class CollegeSearchActivity extends ActionBarActivity {
                 }
             }
 
-            // Lets the next refresh start a new worker. Until this line runs,
-            // startRequestGollegeSearchList only sets flags for this loop.
-            mCollegeSearchListRequestThread = null;
+            // The worker reference was cleared under the same lock as the last check of
+            // mIsNeedSearch, so the next refresh starts a new worker.
 
         }
 
