@@ -78,7 +78,9 @@ public class CollegeUndergraduateApplyInfoFragment extends BaseFragment {
                     }
                     break;
                 case HANDLER_MESSAGE_TYPE_LOAD_FAILD:
-                    setLoadFailedLabel();
+                    if (getActivity() != null) {
+                        setLoadFailedLabel();
+                    }
                     break;
 
                 default:
