@@ -177,8 +177,8 @@ public class CollegeSearchListAdapter extends BaseAdapter implements CommonPullR
                                 if (!StrUtils.isEmpty(recommendType)) {
                                     college.setIsAddedFavorite(true);
 
-                                    // Reads the item again by the position captured at bind time.
-                                    College myCollege = mList.get(position);
+                                    // Uses the college captured at bind time.
+                                    College myCollege = college;
 
                                     Log.v("MZ", "收藏recommendType: " + recommendType + "..." + myCollege.getRecommendType());
 
