@@ -37,6 +37,7 @@ public class CommonSelectButton extends LinearLayout {
     public CommonSelectButton(Context context) {
         super(context);
         mContext = context;
+        mButtonTextColor = StudyAbroadApp.getColorByResId(R.color.green);
         initView();
     }
 
@@ -112,7 +113,7 @@ public class CommonSelectButton extends LinearLayout {
                 mSelectedImageView.setVisibility(View.INVISIBLE);
             }
             // If the text attribute is absent, mButtonText is null and the button shows no text.
-            // When built from code, mButtonTextColor stays 0.
+            // When built from code, mButtonTextColor is the default green.
             mSelectButton.setText(mButtonText);
             mSelectButton.setTextColor(mButtonTextColor);
             // The toggle happens before the listener runs, so isSelected() inside the listener
