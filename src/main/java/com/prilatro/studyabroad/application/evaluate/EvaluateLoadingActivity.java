@@ -24,7 +24,7 @@ public class EvaluateLoadingActivity extends BaseActivity {
 
 	public final static String LOG_TAG = EvaluateLoadingActivity.class.getName();
 
-	private boolean mCanRun = false;
+	private volatile boolean mCanRun = false;
 	/** 实现评估等待的线程对象 */
 	private UpdateUserWorker mEvaluateThread;
 	
