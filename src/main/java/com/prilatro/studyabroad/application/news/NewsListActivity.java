@@ -144,8 +144,7 @@ public class NewsListActivity extends ActionBarActivity {
                             newsList);
 
                     // maybe the newly news are duplicate with localed news
-                    mNewsList.removeAll(findDuplicate(newsList));
-                    mNewsList.addAll(newsList);
+                    mergeOnUiThread(newsList, false);
                 } else {
                     mLastReturnCount = 0;
                     mIsHiddenFooter = true;
@@ -204,14 +203,9 @@ public class NewsListActivity extends ActionBarActivity {
                             newsList);
 
                     // maybe the newly news are duplicate with localed news
-                    mNewsList.removeAll(findDuplicate(newsList));
-                    mNewsList.addAll(newsList);
-
                     // Compares the whole merged list, not the returned page. For example, 4 items
                     // in total with a page size of 10 hides the footer.
-                    if (mNewsList.size() < mPageSize) {
-                        mIsHiddenFooter = true;
-                    }
+                    mergeOnUiThread(newsList, true);
 
                 } else {
                     // An empty pull-down turns off every later pull-down server request for this
@@ -376,6 +370,19 @@ public class NewsListActivity extends ActionBarActivity {
         return duplicateList;
     }
 
+    private void mergeOnUiThread(final List<News> newsList, final boolean checkFooter) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mNewsList.removeAll(findDuplicate(newsList));
+                mNewsList.addAll(newsList);
+                if (checkFooter && mNewsList.size() < mPageSize) {
+                    mIsHiddenFooter = true;
+                }
+            }
+        });
+    }
+
     private void setNewsCategoryId(List<News> newsList, String catId) {
         // With an empty category id the items keep whatever category they came with.
         if (newsList != null && !newsList.isEmpty() && !StrUtils.isEmpty(catId)) {
@@ -407,7 +414,7 @@ public class NewsListActivity extends ActionBarActivity {
                 }
 
                 mLocalPage++;
-                mNewsList.addAll(news);
+                mergeOnUiThread(news, false);
                 mHandler.obtainMessage(NEWS_HAVE_REFRESHED).sendToTarget();
             }
         } else {
