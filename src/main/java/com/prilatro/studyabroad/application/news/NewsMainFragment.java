@@ -308,9 +308,9 @@ public class NewsMainFragment extends BaseFragment {
             
             private int getAdajustLastItemOffset() {
                 View lastChildView = mListView.getChildAt(mListView.getChildCount() - 1);
-                // A positive result scrolls the content up, e.g. a bottom of 1040 against a list
-                // bottom of 1000 scrolls by 40 px.
-                return lastChildView.getBottom() - mListView.getBottom();
+                // A positive result scrolls the content up, e.g. a bottom of 1040 against a button
+                // top of 1000 scrolls by 40 px.
+                return lastChildView.getBottom() - mManageSubscribeBtnContaner.getTop();
             }
 
             private void reset() {
@@ -408,12 +408,15 @@ public class NewsMainFragment extends BaseFragment {
                // The server message and ack code are passed to showToast after the string
                // resource.
                showToast(R.string.fragment_news_retrieve_category_failed, msg.obj, msg.arg1);
+               configDisplayingView();
                break;
            case RETRIEVE_NEWS_CATEGORY_FAILED_NO_NETWORK :
                showToast(R.string.common_request_no_network);
+               configDisplayingView();
                break;
            case RETRIEVE_NEWS_CATEGORY_ERROR :
                showToast(R.string.common_request_failed);
+               configDisplayingView();
                break;
            }
         }
