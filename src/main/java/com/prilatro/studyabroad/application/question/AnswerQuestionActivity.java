@@ -61,11 +61,12 @@ public class AnswerQuestionActivity extends ActionBarActivity{
     }
 
     /**
-     * Sends the answer on a plain background thread. The server's result is toasted and finish()
-     * called through the button's post() so they run on the UI thread.
+     * Sends the answer on a plain background thread. The server's result is toasted and, on success,
+     * finish() called through the button's post() so they run on the UI thread.
      */
     private void answerQuestion() {
         this.showToast("正在提交回答。。。" + mAnswerContentView.getText().toString());
+        mConfrirmBtn.setEnabled(false);
         final String content = mAnswerContentView.getText().toString();
         new Thread(new Runnable() {
 
@@ -76,6 +77,7 @@ public class AnswerQuestionActivity extends ActionBarActivity{
                 QuestionAnswerResponse response = new QuestionAnswerResponse();
                 request.doRequest(response);
                 // Ack -1 or -6 is shown as no network, as when asking a question.
+                final boolean success = response.isSuccess();
                 final String toastText;
                 if (response.isSuccess()) {
                     setResult(RESULT_OK);
@@ -90,7 +92,11 @@ public class AnswerQuestionActivity extends ActionBarActivity{
                     @Override
                     public void run() {
                         showToast(toastText);
-                        finish();
+                        if (success) {
+                            finish();
+                        } else {
+                            mConfrirmBtn.setEnabled(true);
+                        }
                     }
                 });
             }
