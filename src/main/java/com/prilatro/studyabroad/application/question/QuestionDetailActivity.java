@@ -96,7 +96,7 @@ public class QuestionDetailActivity extends ActionBarActivity implements AnswerL
     };
 
     /**
-     * Runs on the shared executor and reports back only through mHandler messages.
+     * Runs on the shared executor and reports back only through mHandler.
      */
     private Runnable mRetrieveAnswerListFromServerHandler = new Runnable() {
 
@@ -119,12 +119,19 @@ public class QuestionDetailActivity extends ActionBarActivity implements AnswerL
                         a.setQuestionId(mQuestionId);
                     }
                     QuestionAnswerDBUtil.getInstance().insertOrUpdate(mUserId, mQuestionId, answerList);
-                    List<Answer> answers = mQuestion.getReplys();
-                    // New answers go first, followed by the older ones whose answerId did not
-                    // reappear. E.g. replies [A, B, C] and page [C', D] give [C', D, A, B].
-                    answers.removeAll(findDuplicate(answerList));
-                    answerList.addAll(answers);
-                    mQuestion.setReplys(answerList);
+                    final List<Answer> newAnswers = answerList;
+                    mHandler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            List<Answer> answers = mQuestion.getReplys();
+                            // New answers go first, followed by the older ones whose answerId did not
+                            // reappear. E.g. replies [A, B, C] and page [C', D] give [C', D, A, B].
+                            answers.removeAll(findDuplicate(newAnswers));
+                            newAnswers.addAll(answers);
+                            mQuestion.setReplys(newAnswers);
+                        }
+                    });
                 }
                 mHandler.obtainMessage(QUESTION_ANSWER_HAVE_REFRESHED).sendToTarget();
                 if (mIsFetchingToLastPage && mLastReturnCount == mPageSize) {
