@@ -275,12 +275,15 @@ public class QuestionFragment extends BaseFragment {
 				break;
 			case RETRIEVE_NEWS_CATEGORY_FAILED:
 				showToast(R.string.fragment_news_retrieve_category_failed, msg.obj, msg.arg1);
+				finishRetrieveNewsCategory();
 				break;
 			case RETRIEVE_NEWS_CATEGORY_FAILED_NO_NETWORK:
 				showToast(R.string.common_request_no_network);
+				finishRetrieveNewsCategory();
 				break;
 			case RETRIEVE_NEWS_CATEGORY_ERROR:
 				showToast(R.string.common_request_failed);
+				finishRetrieveNewsCategory();
 				break;
 			}
 		}
