@@ -126,7 +126,7 @@ public class ActionBarActivity extends BaseActivity {
 		bar.setDisplayOptions(0);
 		bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM
 				| ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_HOME_AS_UP);
-		bar.setTitle(getString(R.string.common_button_back));
+		bar.setTitle(leftTitle);
 		bar.setCustomView(customView, lp);
 	}
 
@@ -162,6 +162,8 @@ public class ActionBarActivity extends BaseActivity {
 		lp.gravity = lp.gravity & ~Gravity.HORIZONTAL_GRAVITY_MASK
 				| Gravity.CENTER_HORIZONTAL;
 		bar.setCustomView(mMainSubTitleLayout, lp);
+		mMainTitleTextView = (TextView) mMainSubTitleLayout
+				.findViewById(R.id.center_main_sub_title_bar_main_title);
 		mMainTitleTextView.setText(mainTitle);
 		mSubTitleTextView.setText(subTitle);
 	}
