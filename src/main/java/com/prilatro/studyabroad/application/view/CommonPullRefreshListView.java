@@ -114,22 +114,28 @@ public class CommonPullRefreshListView extends ListView implements AbsListView.O
 
     /**
      * The flag flips only inside the posted runnable, so isFooterHiden() reports the old value
-     * until it runs. Calls that would not change the flag post nothing.
+     * until it runs. Runnables that would not change the flag do nothing.
      */
     public void hiddenFooter(final boolean isHidden) {
-        if (isHidden && mIsNeedFooter) {
+        if (isHidden) {
             post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!mIsNeedFooter) {
+                        return;
+                    }
                     resetFooter();
                     removeFooterView(mFooterContainer);
                     mIsNeedFooter = !isHidden;
                 }
             });
-        } else if (!isHidden && !mIsNeedFooter) {
+        } else {
             post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mIsNeedFooter) {
+                        return;
+                    }
                     // The footer was never inflated if the attribute disabled it at construction.
                     if (mFooterContainer == null) {
                         addFooterView();
@@ -256,7 +262,7 @@ public class CommonPullRefreshListView extends ListView implements AbsListView.O
     
     public void setFooterTextRefreshing(String refreshingText) {
         mFooterRefreshingText = refreshingText;
-        if (mHeaderState == State.REFRESHING) {
+        if (mHeaderState == State.REFRESHING && mFooterTipsTextView != null) {
             mFooterTipsTextView.setText(refreshingText);
         }
     }
@@ -538,7 +544,7 @@ public class CommonPullRefreshListView extends ListView implements AbsListView.O
 			mXDistance += Math.abs(curX - mLastX);
 			mYDistance += Math.abs(curY - mLastY);
 
-			float deltaY = y - mLastY;
+			float deltaY = curY - mLastY;
 
 			View child = getChildAt(0);
 
