@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Instances are built only through newInstance, which stores the options in the arguments bundle.
- * The private constructor is why lint's ValidFragment check is silenced.
+ * The framework uses the public no-arg constructor when it recreates the fragment.
  */
 @SuppressLint("ValidFragment")
 public class CommonDialogCheckBoxFragment extends DialogFragment {
@@ -36,9 +36,11 @@ public class CommonDialogCheckBoxFragment extends DialogFragment {
      */
     public static CommonDialogClickListener mListener;
 
+    private static CommonDialogCheckBoxFragment sListenerOwner;
+
     private List<CheckBox> allCheckBoxList;
 
-    private CommonDialogCheckBoxFragment() {
+    public CommonDialogCheckBoxFragment() {
     }
 
     /**
@@ -62,7 +64,17 @@ public class CommonDialogCheckBoxFragment extends DialogFragment {
         b.putString(EXTRA_DIALOG_FRAGMENT_RIGHT_BUTTON_TEXT, rightBtnText);
         frag.setArguments(b);
         mListener = listener;
+        sListenerOwner = frag;
         return frag;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sListenerOwner == this) {
+            mListener = null;
+            sListenerOwner = null;
+        }
     }
 
     @Override
