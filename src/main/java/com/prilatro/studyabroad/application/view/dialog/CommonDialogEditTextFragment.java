@@ -15,8 +15,8 @@ import com.prilatro.studyabroad.R;
 import com.prilatro.studyabroad.common.utils.StrUtils;
 
 /**
- * Instances are built only through newInstance. The private constructor is why lint's
- * ValidFragment check is silenced.
+ * Instances are built only through newInstance. The framework uses the public no-arg
+ * constructor when it recreates the fragment.
  */
 @SuppressLint("ValidFragment")
 public class CommonDialogEditTextFragment extends DialogFragment {
@@ -31,7 +31,9 @@ public class CommonDialogEditTextFragment extends DialogFragment {
      */
     public static CommonDialogClickListener mListener;
 
-    private CommonDialogEditTextFragment() {
+    private static CommonDialogEditTextFragment sListenerOwner;
+
+    public CommonDialogEditTextFragment() {
     }
 
     public static CommonDialogEditTextFragment newInstance(String title, String message, CommonDialogClickListener listener) {
@@ -51,7 +53,17 @@ public class CommonDialogEditTextFragment extends DialogFragment {
         b.putString(EXTRA_DIALOG_FRAGMENT_RIGHT_BUTTON_TEXT, rightBtnText);
         frag.setArguments(b);
         mListener = listener;
+        sListenerOwner = frag;
         return frag;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sListenerOwner == this) {
+            mListener = null;
+            sListenerOwner = null;
+        }
     }
 
     @Override
