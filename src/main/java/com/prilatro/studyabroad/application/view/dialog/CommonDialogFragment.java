@@ -29,7 +29,9 @@ public class CommonDialogFragment extends DialogFragment {
      */
     public static CommonDialogClickListener mListener;
 
-    private CommonDialogFragment() {
+    private static CommonDialogFragment sListenerOwner;
+
+    public CommonDialogFragment() {
     }
 
     public static CommonDialogFragment newInstance(String title, String message, CommonDialogClickListener listener) {
@@ -49,7 +51,17 @@ public class CommonDialogFragment extends DialogFragment {
         b.putString(EXTRA_DIALOG_FRAGMENT_RIGHT_BUTTON_TEXT, rightBtnText);
         frag.setArguments(b);
         mListener = listener;
+        sListenerOwner = frag;
         return frag;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sListenerOwner == this) {
+            mListener = null;
+            sListenerOwner = null;
+        }
     }
 
     @Override
