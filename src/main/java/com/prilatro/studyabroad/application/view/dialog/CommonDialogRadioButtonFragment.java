@@ -16,8 +16,8 @@ import com.prilatro.studyabroad.R;
 import com.prilatro.studyabroad.common.utils.StrUtils;
 
 /**
- * Instances are built only through newInstance. The private constructor is why lint's
- * ValidFragment check is silenced.
+ * Instances are built only through newInstance. The public no-argument constructor exists so
+ * the system can re-create the fragment.
  */
 @SuppressLint("ValidFragment")
 public class CommonDialogRadioButtonFragment extends DialogFragment {
@@ -33,7 +33,9 @@ public class CommonDialogRadioButtonFragment extends DialogFragment {
      */
     public static CommonDialogClickListener mListener;
 
-    private CommonDialogRadioButtonFragment() {
+    private static CommonDialogRadioButtonFragment sListenerOwner;
+
+    public CommonDialogRadioButtonFragment() {
     }
 
     public static CommonDialogRadioButtonFragment newInstance(String title, String[] message, String defaultSelected, CommonDialogClickListener listener) {
@@ -54,7 +56,17 @@ public class CommonDialogRadioButtonFragment extends DialogFragment {
         b.putString(EXTRA_DIALOG_FRAGMENT_RIGHT_BUTTON_TEXT, rightBtnText);
         frag.setArguments(b);
         mListener = listener;
+        sListenerOwner = frag;
         return frag;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sListenerOwner == this) {
+            mListener = null;
+            sListenerOwner = null;
+        }
     }
 
     @Override
