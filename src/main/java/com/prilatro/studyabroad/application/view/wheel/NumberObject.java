@@ -18,7 +18,7 @@ public class NumberObject {
 		// Only the last four integer digits are kept, e.g. 12345.67 gives thousand 2, handard 3,
 		// ten 4, unit 5.
 		int temp = (int) val/10000;
-		float temp1 = val - temp*10000;
+		float temp1 = Math.round((val - temp*10000)*100) % 1000000 / 100f;
 		thousand = (int) temp1/1000;
 		handard  = (int)(temp1 - thousand*1000)/100;
 		ten 	 = (int)(temp1 - (thousand*1000+handard*100))/10;
