@@ -174,6 +174,7 @@ public class BaseDatabaseHelper extends SQLiteOpenHelper {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e(LOG_TAG, "Create clock table error!" + e.getMessage());
+                throw e;
             } finally {
                 db.endTransaction();
             }
