@@ -273,7 +273,7 @@ public class CollegeRankDBUtils {
             final long ret = update(sqliteDatabase, userId, college, type);
             sqliteDatabase.setTransactionSuccessful();
 
-            return ret != -1;
+            return ret > 0;
         } catch (SQLiteException e) {
             MLog.e(LOG_TAG, "update", e);
         } finally {
