@@ -201,6 +201,7 @@ public class NewsCategoryDBUtil {
                         ret++;
                     }
                 } else {
+                    cursor.close();
                     if (-1 != db.insert(TABLE_NAME_NEWS_CATEGORY, null, values)) {
                         ret++;
                     }
@@ -464,6 +465,7 @@ public class NewsCategoryDBUtil {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             MLog.e(LOG_TAG, "subscribeCategory failed to store into database!", e);
+            ret = 0;
         } finally {
             db.endTransaction();
         }
@@ -475,6 +477,7 @@ public class NewsCategoryDBUtil {
         // The current ORDER_COUNT is read first so it changes only with the state: subscribing
         // raises it by one (3 becomes 4), unsubscribing lowers it by one.
         NewsCategory cat = getCategoryByCategoryId(userId, catId);
+        if (null == cat) return 0;
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_IS_SUBSCRIBED, isSubscribe ? 1 : 0);
         cv.put(COLUMN_ORDER_COUNT, cat.getOrderCount() + (cat.isSubscribed() == isSubscribe ? 0 : isSubscribe ? 1 : -1));
