@@ -172,7 +172,9 @@ public class NewsDetailDBUtil {
 			} finally {
 				// Always ends the transaction. If setTransactionSuccessful was not reached, every
 				// insert in the batch rolls back even though result may already have counted rows.
-				database.endTransaction();
+				if (database != null) {
+					database.endTransaction();
+				}
 			}
 		} else {
 			result = -1;
@@ -219,7 +221,9 @@ public class NewsDetailDBUtil {
 				MLog.e(LOG_TAG, "Insert or update news list.", e);
 				result = -1;
 			} finally {
-				database.endTransaction();
+				if (database != null) {
+					database.endTransaction();
+				}
 				if (queryCursor != null && !queryCursor.isClosed()) {
 					queryCursor.close();
 				}
@@ -242,7 +246,7 @@ public class NewsDetailDBUtil {
 				ContentValues contentValues = toContetnValues(userId, news);
 				result = update(database, contentValues, userId, news.getNewsId());
 			}
-		} catch (SQLiteException e) {
+		} catch (Exception e) {
 			MLog.e(LOG_TAG, "update", e);
 		}
 		return result;
