@@ -88,43 +88,43 @@ public class PropertyDBUtils {
 	}
 
 	public long getNewsCategoryLastSyncTime(String userId) {
-		String value = getValue(KEY_NEWS_CATEGORY_LAST_SYNC_TIME);
+		String value = getValue(KEY_NEWS_CATEGORY_LAST_SYNC_TIME, userId);
 		return StrUtils.toLong(value, 0);
 	}
 
 	public boolean updateNewsCategoryLastSyncTime(long time, String userId) {
 		String value = String.valueOf(time);
-		return updateWithCheck(KEY_NEWS_CATEGORY_LAST_SYNC_TIME, value);
+		return updateWithCheck(KEY_NEWS_CATEGORY_LAST_SYNC_TIME, value, userId);
 	}
 
 	public long getNewsListOfCategoryLastSyncTime(String categoryId, String userId) {
-		String value = getValue(KEY_NEWS_LIST_OF_CATEGORY_LAST_SYNC_TIME + categoryId);
+		String value = getValue(KEY_NEWS_LIST_OF_CATEGORY_LAST_SYNC_TIME + categoryId, userId);
 		return StrUtils.toLong(value, 0);
 	}
 
 	public boolean updateNewsListOfCategoryLastSyncTime(String categoryId, long time, String userId) {
 		String value = String.valueOf(time);
-		return updateWithCheck(KEY_NEWS_LIST_OF_CATEGORY_LAST_SYNC_TIME + categoryId, value);
+		return updateWithCheck(KEY_NEWS_LIST_OF_CATEGORY_LAST_SYNC_TIME + categoryId, value, userId);
 	}
 
 	public long getQuestionCategoryLastSyncTime(String userId) {
-		String value = getValue(KEY_QUESTION_CATEGORY_LAST_SYNC_TIME);
+		String value = getValue(KEY_QUESTION_CATEGORY_LAST_SYNC_TIME, userId);
 		return StrUtils.toLong(value, 0);
 	}
 
 	public boolean updateQuestionCategoryLastSyncTime(long time, String userId) {
 		String value = String.valueOf(time);
-		return updateWithCheck(KEY_QUESTION_CATEGORY_LAST_SYNC_TIME, value);
+		return updateWithCheck(KEY_QUESTION_CATEGORY_LAST_SYNC_TIME, value, userId);
 	}
 
 	public long getQuestionListOfCategoryLastSyncTime(String categoryId, String userId) {
-		String value = getValue(KEY_QUESTION_LIST_OF_CATEGORY_LAST_SYNC_TIME + categoryId);
+		String value = getValue(KEY_QUESTION_LIST_OF_CATEGORY_LAST_SYNC_TIME + categoryId, userId);
 		return StrUtils.toLong(value, 0);
 	}
 
 	public boolean updateQuestionListOfCategoryLastSyncTime(String categoryId, long time, String userId) {
 		String value = String.valueOf(time);
-		return updateWithCheck(KEY_QUESTION_LIST_OF_CATEGORY_LAST_SYNC_TIME + categoryId, value);
+		return updateWithCheck(KEY_QUESTION_LIST_OF_CATEGORY_LAST_SYNC_TIME + categoryId, value, userId);
 	}
 
 	/**
