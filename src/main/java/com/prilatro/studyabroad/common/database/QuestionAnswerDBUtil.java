@@ -182,7 +182,9 @@ public class QuestionAnswerDBUtil {
             MLog.e(LOG_TAG, "Get college by college id.", e);
             ret = -1L;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
 
         return ret;
@@ -219,6 +221,7 @@ public class QuestionAnswerDBUtil {
                         ret++;
                     }
                 } else {
+                    cursor.close();
                     long val = db.insert(TABLE_NAME_ANSWER_DETAIL, null, values);
                     if (val != -1L) {
                         ret++;
@@ -241,12 +244,12 @@ public class QuestionAnswerDBUtil {
 
     /**
      * Overwrites every column of the matching rows from the answer. It returns the affected row
-     * count, or -1 for a null answer or an SQLiteException.
+     * count, or -1 for a null answer, an empty user id or an SQLiteException.
      */
     public long update(String requestUserId, Answer answer) {
         long ret = -1L;
 
-        if (answer != null) {
+        if (answer != null && !StrUtils.isEmpty(requestUserId)) {
             try {
                 SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
                 ContentValues values = toContetnValues(requestUserId, answer);
