@@ -152,7 +152,9 @@ public class QuestionCategoryDBUtil {
             MLog.e(LOG_TAG, "Get college by college id.", e);
             ret = -1;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
 
         return ret;
@@ -193,6 +195,8 @@ public class QuestionCategoryDBUtil {
                         ret++;
                     }
                 } else {
+                    cursor.close();
+                    cursor = null;
                     long value = db.insert(TABLE_NAME_QUESTION_CATEGORY, null, values);
                     if (value != -1) {
                         ret++;
@@ -204,7 +208,9 @@ public class QuestionCategoryDBUtil {
             MLog.e(LOG_TAG, "Get college by college id.", e);
             ret = -1;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
@@ -336,7 +342,7 @@ public class QuestionCategoryDBUtil {
                     COLUMN_USER_ID + "=?",
                     new String[]{userId},
                     null, null, COLUMN_UPDATE_TIME + " DESC",
-                    String.valueOf(pageSize) + " Offset " + String.valueOf(page * pageSize));
+                    String.valueOf(page * pageSize) + "," + String.valueOf(pageSize));
             while(cursor.moveToNext()) {
                 QuestionCategory questionCategory = gen(cursor);
                 if (questionCategory != null) {
