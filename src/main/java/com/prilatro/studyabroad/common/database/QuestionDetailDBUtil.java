@@ -115,7 +115,9 @@ public class QuestionDetailDBUtil {
             MLog.e(LOG_TAG, "Get college by college id.", e);
             ret = -1;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return ret;
     }
