@@ -337,7 +337,7 @@ public class TranslationDBUtils {
             db.beginTransaction();
             long ret = update(db, tran);
             db.setTransactionSuccessful();
-            if (ret != -1) {
+            if (ret > 0) {
                 isSuccess = true;
             }
         } catch (SQLiteException e) {
