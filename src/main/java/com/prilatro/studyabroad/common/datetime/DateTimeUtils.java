@@ -165,6 +165,7 @@ public class DateTimeUtils {
         // Builds its own formatter, so any pattern works here, unlike the cached transform
         // lookups.
         SimpleDateFormat sd = new SimpleDateFormat(format);
+        sd.setTimeZone(TimeZone.getTimeZone("UTC"));
         long day = 0;
         try {
             long nd = 1000 * 24 * 60 * 60;// 一天的毫秒数
