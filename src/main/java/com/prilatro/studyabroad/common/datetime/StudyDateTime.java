@@ -331,24 +331,24 @@ public class StudyDateTime implements Serializable {
 		if (StrUtils.isEmpty(clockTimeString)) {
 			success = false;
 		} else {
-			clockTimeString.replace("年 ", "-");
-			clockTimeString.replace("月 ", "-");
-			clockTimeString.replace("日 ", "");
-			clockTimeString.replace("号 ", "");
-			clockTimeString.replace("周一 ", "");
-			clockTimeString.replace("周二 ", "");
-			clockTimeString.replace("周三 ", "");
-			clockTimeString.replace("周四 ", "");
-			clockTimeString.replace("周五 ", "");
-			clockTimeString.replace("周六 ", "");
-			clockTimeString.replace("周日 ", "");
-			clockTimeString.replace("星期一 ", "");
-			clockTimeString.replace("星期二 ", "");
-			clockTimeString.replace("星期三 ", "");
-			clockTimeString.replace("星期四 ", "");
-			clockTimeString.replace("星期五 ", "");
-			clockTimeString.replace("星期六 ", "");
-			clockTimeString.replace("星期日 ", "");
+			clockTimeString = clockTimeString.replace("年 ", "-");
+			clockTimeString = clockTimeString.replace("月 ", "-");
+			clockTimeString = clockTimeString.replace("日 ", "");
+			clockTimeString = clockTimeString.replace("号 ", "");
+			clockTimeString = clockTimeString.replace("周一 ", "");
+			clockTimeString = clockTimeString.replace("周二 ", "");
+			clockTimeString = clockTimeString.replace("周三 ", "");
+			clockTimeString = clockTimeString.replace("周四 ", "");
+			clockTimeString = clockTimeString.replace("周五 ", "");
+			clockTimeString = clockTimeString.replace("周六 ", "");
+			clockTimeString = clockTimeString.replace("周日 ", "");
+			clockTimeString = clockTimeString.replace("星期一 ", "");
+			clockTimeString = clockTimeString.replace("星期二 ", "");
+			clockTimeString = clockTimeString.replace("星期三 ", "");
+			clockTimeString = clockTimeString.replace("星期四 ", "");
+			clockTimeString = clockTimeString.replace("星期五 ", "");
+			clockTimeString = clockTimeString.replace("星期六 ", "");
+			clockTimeString = clockTimeString.replace("星期日 ", "");
 
 			if (clockTimeString.indexOf("-") >= 0) {
 				try {
@@ -380,9 +380,9 @@ public class StudyDateTime implements Serializable {
 				} catch (java.lang.NumberFormatException ex) {
 					System.err.println(ex.getMessage());
 				}
-				if (isUTCString) {
-					setTimeElement(year, month, day, hour, minute, second);
-				} else {
+				if (success && isUTCString) {
+					setTimeElement(year, month - 1, day, hour, minute, second);
+				} else if (success) {
 					// The month is converted from 1-12 to 0-11 before the fields are read in the
 					// default zone.
 					Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
@@ -452,22 +452,22 @@ public class StudyDateTime implements Serializable {
 	}
 
 	public StudyDateTime getUTCDayStart() {
-		StudyDateTime dt = new StudyDateTime(getUTCYear(), getUTCMonth(), getUTCDay(), 0, 0, 0, false);
+		StudyDateTime dt = new StudyDateTime(getUTCYear(), getUTCMonth() + 1, getUTCDay(), 0, 0, 0, true);
 		return dt;
 	}
 
 	public StudyDateTime getUTCDayEnd() {
-		StudyDateTime dt = new StudyDateTime(getUTCYear(), getUTCMonth(), getUTCDay(), 24, 0, 0, false);
+		StudyDateTime dt = new StudyDateTime(getUTCYear(), getUTCMonth() + 1, getUTCDay(), 24, 0, 0, true);
 		return dt;
 	}
 
 	public StudyDateTime getLocalDayStart() {
-		StudyDateTime dt = new StudyDateTime(getLocalYear() - 1, getLocalMonth() - 1, getLocalDay(), 0, 0, 0, true);
+		StudyDateTime dt = new StudyDateTime(getLocalYear(), getLocalMonth(), getLocalDay(), 0, 0, 0, false);
 		return dt;
 	}
 
 	public StudyDateTime getLocalDayEnd() {
-		StudyDateTime dt = new StudyDateTime(getLocalYear() - 1, getLocalMonth() - 1, getLocalDay(), 24, 0, 0, true);
+		StudyDateTime dt = new StudyDateTime(getLocalYear(), getLocalMonth(), getLocalDay(), 24, 0, 0, false);
 		return dt;
 	}
 
@@ -510,7 +510,7 @@ public class StudyDateTime implements Serializable {
 				String[] sections = advanceTimeStr.split("h");
 				if (sections.length > 0) {
 					String[] tokens = StrUtils.split(sections[0], '-');
-					if (tokens.length == 2) {
+					if (tokens.length == 2 && sections.length > 1) {
 						hour = StrUtils.toInt(tokens[0], 0);
 						minute = StrUtils.toInt(sections[1].replace("m", ""), 0);
 					}
