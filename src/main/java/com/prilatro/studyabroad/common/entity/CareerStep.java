@@ -49,7 +49,7 @@ public class CareerStep extends BaseCareerStep{
 	 */
 	public boolean isInprogress(){
 		StudyDateTime startDuetime = this.getStartDuetime();
-		return startDuetime == null || !startDuetime.isGreater(StudyDateTime.now()) || this.getComplishTaskCount() > 0;
+		return (startDuetime != null && !startDuetime.isGreater(StudyDateTime.now())) || this.getComplishTaskCount() > 0;
 	}
 	
 	/**
