@@ -97,7 +97,7 @@ public class CareerTaskCat extends BaseCareerStep{
 					complishCount++;
 				}else{
 					if(mCurTaskIndex == INVALID_INDEX){
-						mCurTaskIndex = i;
+						mCurTaskIndex = mTasks.size() - tasks.size() + i;
 					}
 				}
 			}
