@@ -151,6 +151,7 @@ public class User implements Serializable {
       mSATScoreWriting = user.getSATScoreWriting();
 
       mBudget = user.getBudget();
+      mCareertemplatetype = user.getCareertemplatetype();
    }
 
    public String getUUId() {
