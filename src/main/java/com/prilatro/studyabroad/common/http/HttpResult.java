@@ -20,7 +20,7 @@ public class HttpResult {
 	public static final int ACK_HTTP_METHOD_NOT_SUPPORT = 10003;
 	public static final String ACK_STRING_HTTP_METHOD_NOT_SUPPORT = "HTTP mehod not supported";
 
-	public static final int ACK_INVALID_PARAMETER = 2000;
+	public static final int ACK_INVALID_PARAMETER = 20001;
 	public static final String ACK_STRING_INVALID_PARAMETER = "Invalid Parameter";
 	public static final int ACK_SERVER_SIDE_ERROR = 20002;
 	public static final String ACK_STRING_SERVER_SIDE_ERROR = "Server side error";
