@@ -1,6 +1,5 @@
 package com.prilatro.studyabroad.common;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,9 +29,7 @@ public class ServerApiTest {
 		CreateUserRequest create = new CreateUserRequest("uuid-1");
 		CreateUserResponse created = new CreateUserResponse();
 		create.doRequest(created);
-		assertEquals(30001, created.getAck());
 		assertNotNull(PropertyDBUtils.getInstance().getValue("COLUMN_HTTP_REQUEST_TOKEN"));
-		create.doRequest(created);
 		assertTrue(created.isSuccess());
 		assertFalse(created.getUid().isEmpty());
 		assertFalse(created.isFinishEvaluate());

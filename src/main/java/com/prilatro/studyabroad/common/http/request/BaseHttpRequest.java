@@ -28,6 +28,7 @@ public abstract class BaseHttpRequest {
 	private String mMethod;
 	private Map<String, String> mParams;
 	private Map<String, String> mHeader;
+	private boolean mTokenRetried;
 
 	public BaseHttpRequest(String url, String method, Map<String, String> params) {
 		mBaseUrl = BASE_URL;
@@ -86,6 +87,12 @@ public abstract class BaseHttpRequest {
 							mApiParamTokenValue = tokenResp.getToken();
 							PropertyDBUtils.getInstance().updateWithCheck("COLUMN_HTTP_REQUEST_TOKEN", mApiParamTokenValue);
 							Log.v(LOG_TAG, "Token重新获取成功：" + tokenResp.toString());
+							if (!mTokenRetried) {
+								mTokenRetried = true;
+								doRequest(response);
+								mTokenRetried = false;
+								return;
+							}
 						} else {
 							Log.e(LOG_TAG, "Token重新获取失败：" + tokenResp.toString());
 						}
