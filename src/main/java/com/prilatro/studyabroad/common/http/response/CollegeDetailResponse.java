@@ -201,7 +201,7 @@ public class CollegeDetailResponse extends BaseHttpResponse {
         college.setEnrollTotalacc(toInt(bachelor_appliation_req.enroll_totalacc, 0));
         college.setEnrollMaleacc(toInt(bachelor_appliation_req.enroll_maleacc, 0));
         college.setEnrollFemaleacc(toInt(bachelor_appliation_req.enroll_femaleacc, 0));
-        college.setEnrollAccrate(toInt(bachelor_appliation_req.enroll_accrate, 0));
+        college.setEnrollAccrate(toInt(bachelor_appliation_req.enroll_accrate, toInt(enroll_accrate, 0)));
         college.setEnrollYield(toInt(bachelor_appliation_req.enroll_yield, 0));
         college.setEnrollPhone(bachelor_appliation_req.enroll_phone);
         college.setEnrollEmail(bachelor_appliation_req.enroll_email);
