@@ -74,12 +74,12 @@ public class ManageNewsCatSubscribeService extends IntentService {
     }
 
     /**
-     * Mirror of subscribeNewsCategory with the flag false. A null or empty list returns false
+     * Mirror of subscribeNewsCategory with the flag false. A null or empty list returns true
      * here.
      */
     private boolean unsubscribeNewsCategory(List<String> categoryIDs) {
         if (categoryIDs == null || categoryIDs.isEmpty())
-            return false;
+            return true;
         NewsCategoryDBUtil.getInstance().manageSubscribeCategory(mUserId, categoryIDs, false);
         NewsCategoryUnsubscribeRequest request = new NewsCategoryUnsubscribeRequest(mUserId,
                 categoryIDs);
