@@ -47,8 +47,8 @@ public class AsyncImageLoader {
 
     /**
      * While the list is scrolling, a cache miss only shows the placeholder and records the URL in
-     * the view tag; nothing is downloaded. The next call with isScrolling false downloads from
-     * that tag instead of the passed URL. Any cache hit clears the tag, so no earlier deferred URL
+     * the view tag; nothing is downloaded. The next call with isScrolling false replaces the tag
+     * with the passed URL and downloads it. Any cache hit clears the tag, so no earlier deferred URL
      * is loaded over the cached image.
      */
     public void loadingImage(final ImageView imageView, boolean isScrolling,
@@ -69,8 +69,9 @@ public class AsyncImageLoader {
                 imageView.setImageResource(R.drawable.img_icon_default);
 
                 final String finalUrl;
-                // The tag holds the URL deferred during scrolling. It takes priority over the URL
-                // passed to this call.
+                // The tag is set to the URL passed to this call, replacing any URL deferred
+                // earlier, so a recycled view never downloads another row's image.
+                imageView.setTag(url);
                 if (imageView.getTag() == null) {
                     finalUrl = url;
                 } else {
