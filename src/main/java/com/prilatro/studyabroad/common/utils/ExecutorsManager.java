@@ -18,7 +18,7 @@ public class ExecutorsManager {
     /**
      * The single executor is created on the first call and reused afterwards.
      */
-    public static ExecutorsManager getInstance() {
+    public static synchronized ExecutorsManager getInstance() {
         if (null == mInstance) {
             mInstance = new ExecutorsManager();
         }
