@@ -374,7 +374,7 @@ public class CollegeIntroduceFragment extends BaseFragment
                     case HANDLER_MESSAGE_TYPE_LOAD_FAILD:
                         // Failure text only replaces the loading placeholders when nothing has
                         // been shown from a stored or fetched copy.
-                        if (!mHasLoaded)
+                        if (!mHasLoaded && getActivity() != null)
                         {
                             setHeaderViewLoadFailed();
                         }

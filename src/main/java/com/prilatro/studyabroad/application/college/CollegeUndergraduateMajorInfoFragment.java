@@ -59,7 +59,9 @@ public class CollegeUndergraduateMajorInfoFragment extends BaseFragment {
                     // On failure the cached list, which may be empty, is still swapped in, and a
                     // toast is shown.
                     changeToDataView();
-                    showToast(getString(R.string.common_request_failed));
+                    if (getActivity() != null) {
+                        showToast(getString(R.string.common_request_failed));
+                    }
                     break;
                 default:
                     break;

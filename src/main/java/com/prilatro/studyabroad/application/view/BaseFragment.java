@@ -29,12 +29,19 @@ public class BaseFragment extends Fragment {
 		toast.show();
 	}
 
+	/**
+	 * Shows nothing once the fragment has left its activity, e.g. for a reply that arrives later.
+	 */
 	protected void showToast(int textResId) {
-		showToast(getActivity().getString(textResId));
+		if (getActivity() != null) {
+			showToast(getActivity().getString(textResId));
+		}
 	}
 
 	protected void showToast(int textResId, Object... args) {
-		showToast(getActivity().getString(textResId, args));
+		if (getActivity() != null) {
+			showToast(getActivity().getString(textResId, args));
+		}
 	}
 
 	protected View getLoadingView() {
