@@ -87,11 +87,12 @@ public class AskQuestionActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * The request runs on the shared executor, off the UI thread. In every outcome the activity
-	 * finishes after the toast.
+	 * The request runs on the shared executor, off the UI thread. On success the activity
+	 * finishes after the toast; on failure it stays open with the question for another try.
 	 */
 	private void askQuestion(final String content) {
 		showToast(getString(R.string.activity_question_submiting_new_question));
+		mConfrirmBtn.setEnabled(false);
 		Runnable askQuestionHandler = new Runnable() {
 
 			@Override
@@ -100,6 +101,7 @@ public class AskQuestionActivity extends ActionBarActivity {
 						mQuestionCatId, content);
 				QuestionAskResponse response = new QuestionAskResponse();
 				request.doRequest(response);
+				final boolean success = response.isSuccess();
 				String toastStr;
 				// Ack -1 or -6 is shown as a no-network message. Any other failure gets the
 				// generic failed text.
@@ -119,7 +121,11 @@ public class AskQuestionActivity extends ActionBarActivity {
 					@Override
 					public void run() {
 						showToast(toastText);
-						finish();
+						if (success) {
+							finish();
+						} else {
+							mConfrirmBtn.setEnabled(true);
+						}
 					}
 				});
 
