@@ -138,13 +138,18 @@ public class QuestionListActivity extends ActionBarActivity {
 					setQuestionCategoryId(questionList, mCategory.getQuestionCategoryId());
 					setAnswerQuestionId(questionList);
 					QuestionDetailDBUtil.getInstance().insertOrUpdate(mUserId, questionList);
-					// Drops the old copies of questions that are in the new page, then puts the
-					// new page first. Old [A,B,C] and new [B,D] give [B,D,A,C].
-					mQuestionList.removeAll(findDuplicate(questionList));
-					questionList.addAll(mQuestionList);
-					// Replaced on the executor thread. The handler reads it on the main thread
-					// after the message below.
-					mQuestionList = questionList;
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							// Drops the old copies of questions that are in the new page, then puts the
+							// new page first. Old [A,B,C] and new [B,D] give [B,D,A,C].
+							mQuestionList.removeAll(findDuplicate(questionList));
+							questionList.addAll(mQuestionList);
+							// Replaced on the main thread, before the handler reads it for the
+							// message below.
+							mQuestionList = questionList;
+						}
+					});
 				} else {
 					mLastRetuenCount = 0;
 				}
