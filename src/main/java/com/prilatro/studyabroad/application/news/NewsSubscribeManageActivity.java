@@ -82,12 +82,15 @@ public class NewsSubscribeManageActivity extends ActionBarActivity {
 			switch (msg.what) {
 				case RETRIEVE_NEWS_CATEGORY_SUCCESS : 
 					mAdapter.refresh(mNewsCategories);
-					// The loading view is swapped for the list only after a successful sync.
+					// The loading view is swapped for the list after a sync or, below, with no network.
 					mLoadingView.setVisibility(View.GONE);
 					mListView.setVisibility(View.VISIBLE);
 					break;
 				case RETRIEVE_NEWS_CATEGORY_FAILED : 
 					Toast.makeText(NewsSubscribeManageActivity.this, getString(R.string.common_request_no_network), Toast.LENGTH_SHORT).show();
+					// Offline, the stored categories are shown instead of the loading view.
+					mLoadingView.setVisibility(View.GONE);
+					mListView.setVisibility(View.VISIBLE);
 					break;
 				default:
 					Log.v("NewsSubscribeManageActivity", "NewsSubscribeManageActivity's handler get a unknown message code:" + msg.what);
