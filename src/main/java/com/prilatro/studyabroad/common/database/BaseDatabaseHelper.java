@@ -39,7 +39,7 @@ public class BaseDatabaseHelper extends SQLiteOpenHelper {
      * The Context is used only when the first instance is built; later calls return that instance
      * and ignore their argument.
      */
-    public static BaseDatabaseHelper getInstance(Context context) {
+    public static synchronized BaseDatabaseHelper getInstance(Context context) {
         if (mDBHelperInstance == null) {
             mDBHelperInstance = new BaseDatabaseHelper(context);
         }

@@ -71,7 +71,7 @@ public class CareerStepDBUtils {
      * Created on first call with the application context. The constructor also sets the shared
      * database helper that all instance methods use.
      */
-    public static CareerStepDBUtils getInstance() {
+    public static synchronized CareerStepDBUtils getInstance() {
         if (mInstance == null) {
             mInstance = new CareerStepDBUtils(StudyAbroadApp.getContext());
         }
@@ -216,7 +216,7 @@ public class CareerStepDBUtils {
     }
 
     /**
-     * db.update returns the number of rows changed, never -1, so this reports true even when no
+     * db.update returns the number of rows changed, never -1, so this reports false when no
      * row matched userId and stepId.
      */
     public boolean update(String userId, BaseCareerStep step) {
@@ -230,7 +230,7 @@ public class CareerStepDBUtils {
 
                 long ret = update(db, userId, step);
                 db.setTransactionSuccessful();
-                if(ret != -1)
+                if(ret > 0)
                     result = true;
             } catch (SQLiteException e) {
                 MLog.e(LOG_TAG, "update", e);

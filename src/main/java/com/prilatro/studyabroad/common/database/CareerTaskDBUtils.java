@@ -79,7 +79,7 @@ public class CareerTaskDBUtils {
      * Created lazily with the application context. The constructor also sets the static database
      * helper, so that field stays null until the first call.
      */
-    public static CareerTaskDBUtils getInstance(){
+    public static synchronized CareerTaskDBUtils getInstance(){
         if(mInstance == null){
             mInstance = new CareerTaskDBUtils(StudyAbroadApp.getContext());
         }
@@ -331,7 +331,7 @@ public class CareerTaskDBUtils {
                 updateId = update(db, userId, task);
                 db.setTransactionSuccessful();
 
-                if (updateId != -1) {
+                if (updateId > 0) {
                     ret = true;
                 }
             } catch (SQLiteException e) {
@@ -391,7 +391,7 @@ public class CareerTaskDBUtils {
 				// the flag.
 				values.put(COLUMN_TASK_IS_FINISHED_UPDATE_STATUS, boolean2Int(false));
 				// db.update returns the number of matched rows, so a taskId with no row still
-				// gives a result of 0 and a return value of true.
+				// gives a result of 0 and a return value of false.
 				result = db.update(TABLE_NAME_CAREER_TASK
 						,values
 						, COLUMN_USER_ID + " = ? AND " + COLUMN_TASK_ID + "=?"
@@ -405,7 +405,7 @@ public class CareerTaskDBUtils {
 					db.endTransaction();
 				}
 			}
-			if(result != -1){
+			if(result > 0){
 				ret = true;
 			}
 		}
@@ -439,7 +439,7 @@ public class CareerTaskDBUtils {
 					db.endTransaction();
 				}
 			}
-			if(result != -1){
+			if(result > 0){
 				ret = true;
 			}
 		}

@@ -247,9 +247,9 @@ public class CollegeDetailDBUtils {
 
     /**
      * The first call builds the instance with the application context, and later calls return that
-     * same object. The check and the assignment are not synchronized.
+     * same object. The check and the assignment are synchronized.
      */
-    public static CollegeDetailDBUtils getInstance() {
+    public static synchronized CollegeDetailDBUtils getInstance() {
         if (mInstance == null) {
             mInstance = new CollegeDetailDBUtils(StudyAbroadApp.getContext());
         }
@@ -392,8 +392,8 @@ public class CollegeDetailDBUtils {
 
 
     /**
-     * Runs the update in its own transaction. The result is true whenever no SQLiteException is
-     * thrown, including when no row matched, because db.update returns a row count (0 or more),
+     * Runs the update in its own transaction. The result is false when a SQLiteException is
+     * thrown or when no row matched, because db.update returns a row count (0 or more),
      * never -1.
      */
     public boolean update(String userId, College college) {
@@ -407,7 +407,7 @@ public class CollegeDetailDBUtils {
                 // The transaction is marked successful before ret is checked. A zero-row update
                 // still commits, and it commits nothing.
                 db.setTransactionSuccessful();
-                if (ret != -1) {
+                if (ret > 0) {
                     success = true;
                 }
             } catch (SQLiteException e) {

@@ -79,7 +79,7 @@ public class CollegeDetailMajorDBUtils {
      * Lazily creates the single instance from the application context. The static helper is
      * assigned only through that constructor.
      */
-    public static CollegeDetailMajorDBUtils getInstance() {
+    public static synchronized CollegeDetailMajorDBUtils getInstance() {
         if (mInstance == null) {
             mInstance = new CollegeDetailMajorDBUtils(StudyAbroadApp.getContext());
         }

@@ -70,7 +70,7 @@ public class CollegeDetailRankDBUtils {
     /**
      * Lazily creates the single instance from the application context.
      */
-    public static CollegeDetailRankDBUtils getInstance() {
+    public static synchronized CollegeDetailRankDBUtils getInstance() {
         if (mInstance == null) {
             mInstance = new CollegeDetailRankDBUtils(StudyAbroadApp.getContext());
         }

@@ -121,7 +121,7 @@ public class CollegeFavoriteDBUtils {
     /**
      * Created lazily with the application context, so callers need no Context of their own.
      */
-    public static CollegeFavoriteDBUtils getInstance() {
+    public static synchronized CollegeFavoriteDBUtils getInstance() {
         if (mInstance == null) {
             mInstance = new CollegeFavoriteDBUtils(StudyAbroadApp.getContext());
         }
@@ -257,7 +257,7 @@ public class CollegeFavoriteDBUtils {
                 db.beginTransaction();
                 long ret = update(db, userId, college);
                 db.setTransactionSuccessful();
-                if (ret != -1) {
+                if (ret > 0) {
                     status = true;
                 }
             } catch (SQLiteException e) {

@@ -111,7 +111,7 @@ public class CollegeRankDBUtils {
      * Get the single instance of this class
      * @return The instance of this class
      * */
-    public static CollegeRankDBUtils getInstance() {
+    public static synchronized CollegeRankDBUtils getInstance() {
         if (mInstance == null) {
             mInstance = new CollegeRankDBUtils(StudyAbroadApp.getContext());
         }

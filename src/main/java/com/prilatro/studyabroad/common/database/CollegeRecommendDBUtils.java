@@ -120,7 +120,7 @@ public class CollegeRecommendDBUtils {
 	 * The instance is created once, from the context StudyAbroadApp supplies, so no caller's
 	 * context is held.
 	 */
-	public static CollegeRecommendDBUtils getInstance() {
+	public static synchronized CollegeRecommendDBUtils getInstance() {
 		if (mInstance == null) {
 			mInstance = new CollegeRecommendDBUtils(StudyAbroadApp.getContext());
 		}
@@ -274,7 +274,7 @@ public class CollegeRecommendDBUtils {
 					COLUMN_USER_ID + " = ? AND " + COLUMN_COLLEGE_ID + "=?",
 					new String[] { userId, String.valueOf(college.getCollegeId()) });
 			db.setTransactionSuccessful();
-			return ret != -1;
+			return ret > 0;
 		} catch (SQLiteException e) {
 			MLog.e(LOG_TAG, "update", e);
 			return false;
@@ -303,7 +303,7 @@ public class CollegeRecommendDBUtils {
 			db.beginTransaction();
 			long ret = update(db, userId, college, recommendType);
 			db.setTransactionSuccessful();
-			return ret != -1;
+			return ret > 0;
 		} catch (SQLiteException e) {
 			MLog.e(LOG_TAG, "update", e);
 			return false;

@@ -110,7 +110,7 @@ public class CollegeSearchDBUtils {
     /**
      * Get instance
      */
-    public static CollegeSearchDBUtils getInstance() {
+    public static synchronized CollegeSearchDBUtils getInstance() {
         // Lazily creates the single instance with the application context on first use.
         if (mInstance == null) {
             mInstance = new CollegeSearchDBUtils(StudyAbroadApp.getContext());
@@ -241,8 +241,8 @@ public class CollegeSearchDBUtils {
      */
     public boolean update(String userId, final College college) {
         // Runs the update in its own transaction. SQLiteDatabase.update returns a row count, so
-        // rows is 0 when nothing matched, and that still yields true. Only a thrown
-        // SQLiteException, or a null college, gives false.
+        // rows is 0 when nothing matched, and that yields false, as do a thrown
+        // SQLiteException and a null college.
         boolean result = false;
         SQLiteDatabase db = null;
         try {
@@ -252,7 +252,7 @@ public class CollegeSearchDBUtils {
 
                 long rows = update(db, userId, college);
                 db.setTransactionSuccessful();
-                if (rows != -1) {
+                if (rows > 0) {
                     result = true;
                 }
             }

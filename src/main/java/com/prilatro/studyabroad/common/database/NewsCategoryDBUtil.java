@@ -32,7 +32,7 @@ public class NewsCategoryDBUtil {
         mDatabaseHelper = BaseDatabaseHelper.getInstance(context);
     }
 
-    public static NewsCategoryDBUtil getInstance() {
+    public static synchronized NewsCategoryDBUtil getInstance() {
         if (null == mInstance) {
             mInstance = new NewsCategoryDBUtil(StudyAbroadApp.getContext());
         }
@@ -169,7 +169,9 @@ public class NewsCategoryDBUtil {
             // -1 tells the caller the batch was rolled back, which a partial count could not show.
             ret = -1;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return ret;
     }
@@ -212,7 +214,9 @@ public class NewsCategoryDBUtil {
             MLog.e(LOG_TAG, "Get college by college id.", e);
             ret = -1;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
             if (null != cursor && !cursor.isClosed()) {
                 cursor.close();
             }
@@ -340,7 +344,7 @@ public class NewsCategoryDBUtil {
             SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
             cursor = db.query(TABLE_NAME_NEWS_CATEGORY, null, COLUMN_USER_ID + "=?", new String[]{userId},
                     null, null, COLUMN_UPDATE_TIME + " DESC",
-                    pageSize + " Offset " + (page * pageSize));
+                    String.valueOf(page * pageSize) + "," + String.valueOf(pageSize));
             while (cursor.moveToNext()) {
                 NewsCategory newsCategory = gen(cursor);
                 if (null != newsCategory) {
@@ -467,7 +471,9 @@ public class NewsCategoryDBUtil {
             MLog.e(LOG_TAG, "subscribeCategory failed to store into database!", e);
             ret = 0;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return ret;
     }

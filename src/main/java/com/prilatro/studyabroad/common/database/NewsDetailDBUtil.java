@@ -84,7 +84,7 @@ public class NewsDetailDBUtil {
 	 * Created on first use from the application context. The constructor sets the static helper
 	 * this class shares.
 	 */
-	public static NewsDetailDBUtil getInstance() {
+	public static synchronized NewsDetailDBUtil getInstance() {
 		if (mInstance == null) {
 			Context appContext = StudyAbroadApp.getContext();
 			mInstance = new NewsDetailDBUtil(appContext);

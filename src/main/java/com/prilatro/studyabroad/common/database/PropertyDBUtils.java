@@ -56,7 +56,7 @@ public class PropertyDBUtils {
 		mDatabaseHelper = BaseDatabaseHelper.getInstance();
 	}
 
-	public static PropertyDBUtils getInstance() {
+	public static synchronized PropertyDBUtils getInstance() {
 		if (mInstance == null)
 			mInstance = new PropertyDBUtils();
 

@@ -82,7 +82,7 @@ public class QuestionAnswerDBUtil {
      * Built on first call from the application context, so no activity context is kept alive by
      * the helper.
      */
-    public static QuestionAnswerDBUtil getInstance() {
+    public static synchronized QuestionAnswerDBUtil getInstance() {
         if (mInstance == null) {
             mInstance = new QuestionAnswerDBUtil(StudyAbroadApp.getContext());
         }
@@ -233,7 +233,9 @@ public class QuestionAnswerDBUtil {
             MLog.e(LOG_TAG, "Get college by college id.", e);
             ret = -1L;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }

@@ -64,7 +64,7 @@ public class QuestionCategoryDBUtil {
     /**
      * Created on the first call using the application context, so it does not hold an Activity.
      */
-    public static QuestionCategoryDBUtil getInstance() {
+    public static synchronized QuestionCategoryDBUtil getInstance() {
         if (mInstance == null) {
             mInstance = new QuestionCategoryDBUtil(StudyAbroadApp.getContext());
         }

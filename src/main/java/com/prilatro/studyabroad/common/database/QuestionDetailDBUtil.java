@@ -71,7 +71,7 @@ public class QuestionDetailDBUtil {
     public static final String GET_QUESTION_BY_CATEGORY_ID = COLUMN_USER_ID + "=? AND " + COLUMN_CATEGORY_ID + "=?";
     public static final String GET_QUESTION_BY_ID = COLUMN_USER_ID + "=? AND " + COLUMN_QUESTION_ID + "=?";
 
-    public static QuestionDetailDBUtil getInstance() {
+    public static synchronized QuestionDetailDBUtil getInstance() {
         if (mInstance == null) {
             mInstance = new QuestionDetailDBUtil(StudyAbroadApp.getContext());
         }
@@ -172,7 +172,9 @@ public class QuestionDetailDBUtil {
             MLog.e(LOG_TAG, "Get college by college id.", e);
             ret = -1;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
@@ -203,7 +205,9 @@ public class QuestionDetailDBUtil {
             MLog.e(LOG_TAG, "Get college by college id.", e);
             ret = -1;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return ret;
     }
@@ -246,7 +250,9 @@ public class QuestionDetailDBUtil {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return ret;
     }
@@ -273,7 +279,9 @@ public class QuestionDetailDBUtil {
             MLog.e(LOG_TAG, "update", e);
             result = -1;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return result;
     }
@@ -296,7 +304,9 @@ public class QuestionDetailDBUtil {
             MLog.e(LOG_TAG, "deleteAll", e);
             result = -1;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return result;
     }
@@ -318,7 +328,9 @@ public class QuestionDetailDBUtil {
             MLog.e(LOG_TAG, "deleteAll", e);
             result = -1;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return result;
     }
@@ -337,7 +349,9 @@ public class QuestionDetailDBUtil {
             MLog.e(LOG_TAG, "deleteAll", e);
             result = -1;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
         return result;
     }

@@ -20,7 +20,7 @@ import java.util.List;
 public class TranslationDBUtils {
     private static TranslationDBUtils mInstance = null;
 
-    public static TranslationDBUtils getInstance() {
+    public static synchronized TranslationDBUtils getInstance() {
         if (mInstance == null)
             mInstance = new TranslationDBUtils();
 

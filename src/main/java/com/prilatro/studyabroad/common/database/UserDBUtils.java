@@ -85,7 +85,7 @@ public class UserDBUtils {
         mDatabaseHelper = BaseDatabaseHelper.getInstance(context);
     }
 
-    public static UserDBUtils getInstance() {
+    public static synchronized UserDBUtils getInstance() {
         if(mInstance == null) {
             mInstance = new UserDBUtils(StudyAbroadApp.getContext());
         }
@@ -97,7 +97,7 @@ public class UserDBUtils {
     /**
      * The context matters only on the first call; any later context is ignored.
      */
-    public static UserDBUtils getInstance(Context context) {
+    public static synchronized UserDBUtils getInstance(Context context) {
         if(mInstance == null) {
             mInstance = new UserDBUtils(context);
         }
@@ -229,8 +229,8 @@ public class UserDBUtils {
                 db.setTransactionSuccessful();
 
                 // db.update returns the count of changed rows. A UUID that matches nothing gives
-                // 0, which still counts as true here.
-                if(rtid != -1) {
+                // 0, which counts as false here.
+                if(rtid > 0) {
                     ret = true;
                 }
 
