@@ -46,6 +46,18 @@ public class QuestionJobsTest {
 		mUid = SignedIn.user();
 	}
 
+	@Test
+	public void offlineWithNoCategoriesStoredTheQuestionPagePromptsInsteadOfLoading() throws Exception {
+		SignedIn.networkOff();
+		AppHost host = AppHost.launch();
+		host.click(R.id.news_and_question_question_tab);
+		NewsAndQuestionFragment tab = (NewsAndQuestionFragment) ((DashBoardActivity) host.current())
+				.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+		View page = tab.getChildFragmentManager().findFragmentByTag("question").getView();
+		assertEquals(View.GONE, page.findViewById(R.id.news_category_loading_view).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.news_category_no_subscribe_news_prompt).getVisibility());
+	}
+
 	private static int rows(CommonPullRefreshListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
@@ -214,6 +226,16 @@ public class QuestionJobsTest {
 			TestSupport.waitFor(() -> answers(list).contains(text));
 		}
 		assertTrue(serverQuestions("3").contains("美国大学宿舍怎么申请？\n 先在学校官网提交住宿申请表。"));
+
+		// an answer that can't be sent stays on screen for another try
+		SignedIn.networkOff();
+		detail.onOptionsItemSelected(new RoboMenuItem(R.id.question_detail_menu_answer));
+		AnswerQuestionActivity failed = Robolectric.buildActivity(AnswerQuestionActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		((EditText) failed.findViewById(R.id.activity_answer_content_view)).setText("宿舍要提前交押金。");
+		failed.getSupportActionBar().getCustomView().performClick();
+		TestSupport.waitFor(() -> "网络不可用，请检查网络连接".equals(SignedIn.toast()));
+		assertFalse(failed.isFinishing());
+		assertTrue(failed.getSupportActionBar().getCustomView().isEnabled());
 	}
 
 	private static String answers(CommonPullRefreshListView list) {
