@@ -177,16 +177,13 @@ public class CollegeSearchListAdapter extends BaseAdapter implements CommonPullR
                                 if (!StrUtils.isEmpty(recommendType)) {
                                     college.setIsAddedFavorite(true);
 
-                                    // Uses the college captured at bind time.
-                                    College myCollege = college;
-
-                                    Log.v("MZ", "收藏recommendType: " + recommendType + "..." + myCollege.getRecommendType());
+                                    Log.v("MZ", "收藏recommendType: " + recommendType + "..." + college.getRecommendType());
 
                                     int recommendTypeInt = College.getRecommendTypeInt(recommendType);
-                                    Log.v("MZ", "收藏recommendTypeInt: " + recommendTypeInt + "..." + myCollege.getRecommendType());
-                                    myCollege.setRecommendType(recommendTypeInt);
-                                    Log.v("MZ", "收藏recommendType myCollege.getRecommendType(): " + myCollege.getRecommendType());
-                                    FavoriteAddWorker worker = new FavoriteAddWorker(mUserId, myCollege);
+                                    Log.v("MZ", "收藏recommendTypeInt: " + recommendTypeInt + "..." + college.getRecommendType());
+                                    college.setRecommendType(recommendTypeInt);
+                                    Log.v("MZ", "收藏recommendType college.getRecommendType(): " + college.getRecommendType());
+                                    FavoriteAddWorker worker = new FavoriteAddWorker(mUserId, college);
                                     worker.start();
 
                                     // The button is not changed directly on this path. Redrawing
