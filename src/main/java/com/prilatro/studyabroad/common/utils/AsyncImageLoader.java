@@ -68,15 +68,10 @@ public class AsyncImageLoader {
             if (drawable == null) {
                 imageView.setImageResource(R.drawable.img_icon_default);
 
-                final String finalUrl;
                 // The tag is set to the URL passed to this call, replacing any URL deferred
                 // earlier, so a recycled view never downloads another row's image.
                 imageView.setTag(url);
-                if (imageView.getTag() == null) {
-                    finalUrl = url;
-                } else {
-                    finalUrl = imageView.getTag().toString();
-                }
+                final String finalUrl = url;
 
                 ImageLoaderUtil.displayImage(finalUrl, imageView,
                         new SimpleImageLoadingListener() {
