@@ -107,7 +107,7 @@ public class QuestionDetailActivity extends ActionBarActivity implements AnswerL
             QuestionGetAnswersResponse response = new QuestionGetAnswersResponse();
             request.doRequest(response);
             if (response.isSuccess()) {
-                List<Answer> answerList = response.getAnswerList();
+                final List<Answer> answerList = response.getAnswerList();
                 if (answerList == null || answerList.isEmpty()) {
                     mLastReturnCount = 0;
                 } else {
@@ -119,7 +119,6 @@ public class QuestionDetailActivity extends ActionBarActivity implements AnswerL
                         a.setQuestionId(mQuestionId);
                     }
                     QuestionAnswerDBUtil.getInstance().insertOrUpdate(mUserId, mQuestionId, answerList);
-                    final List<Answer> newAnswers = answerList;
                     mHandler.post(new Runnable() {
 
                         @Override
@@ -127,9 +126,9 @@ public class QuestionDetailActivity extends ActionBarActivity implements AnswerL
                             List<Answer> answers = mQuestion.getReplys();
                             // New answers go first, followed by the older ones whose answerId did not
                             // reappear. E.g. replies [A, B, C] and page [C', D] give [C', D, A, B].
-                            answers.removeAll(findDuplicate(newAnswers));
-                            newAnswers.addAll(answers);
-                            mQuestion.setReplys(newAnswers);
+                            answers.removeAll(findDuplicate(answerList));
+                            answerList.addAll(answers);
+                            mQuestion.setReplys(answerList);
                         }
                     });
                 }
