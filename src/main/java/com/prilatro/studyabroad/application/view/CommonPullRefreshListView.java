@@ -527,8 +527,6 @@ public class CommonPullRefreshListView extends ListView implements AbsListView.O
     
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        float y = e.getRawY();
-
         switch (e.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
 			mYDistance = 0;
@@ -554,7 +552,6 @@ public class CommonPullRefreshListView extends ListView implements AbsListView.O
 					&& child.getTop() == 0 && Math.abs((int) deltaY) > 0) {
 				if (mIsRefreshing) {
 					mCommonPullRefreshView.processTouchActionMove(e, (int) deltaY, true);
-					mLastY = y;
 				}
 			}
 			mLastX = curX;
