@@ -71,12 +71,12 @@ public abstract class BaseHttpRequest {
 
 		String msg = "";
 		if (requestRes != null) {
-            if(requestRes.getErrorCode() == 0 && requestRes.getData() != null) {
+            if(requestRes.getErrorCode() == HttpResult.HTTP_RESULT_CODE_SUCCESS && requestRes.getData() != null) {
 				try {
 					JSONSerializer.deserializeJSONObject(response, new JSONObject(requestRes.getData()));
 					// 30001、30002：Token失效
-					if (response.getAck() == 30001
-							|| response.getAck() == 30002) {
+					if (response.getAck() == HttpResult.ACK_INVALID_TOKEN
+							|| response.getAck() == HttpResult.ACK_TOKEN_OUT_OF_DATE) {
 						Log.w(LOG_TAG, "Token失效，准备重新获取。");
 
 						AccessTokenResponse tokenResp = new AccessTokenResponse();
@@ -101,7 +101,7 @@ public abstract class BaseHttpRequest {
 					Log.e(LOG_TAG, "doRequest", e);
 					response.setAck(-5);
 				}
-			} else if (requestRes.getErrorCode() == 2) {
+			} else if (requestRes.getErrorCode() == HttpResult.HTTP_RESULT_CODE_NET_OFF) {
                 msg = "手机网络没有开启！";
                 response.setAck(-6);
             } else {
