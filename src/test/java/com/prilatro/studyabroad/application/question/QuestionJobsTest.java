@@ -18,17 +18,22 @@ import com.prilatro.studyabroad.R;
 import com.prilatro.studyabroad.TestSupport;
 import com.prilatro.studyabroad.application.dashboard.DashBoardActivity;
 import com.prilatro.studyabroad.application.news.NewsAndQuestionFragment;
+import com.prilatro.studyabroad.application.news.NewsManager;
 import com.prilatro.studyabroad.application.news.SignedIn;
+import com.prilatro.studyabroad.application.news.entity.NewsCategory;
 import com.prilatro.studyabroad.application.question.entity.Answer;
 import com.prilatro.studyabroad.application.question.entity.Question;
 import com.prilatro.studyabroad.application.question.entity.QuestionCategory;
 import com.prilatro.studyabroad.application.view.CommonPullRefreshListView;
+import com.prilatro.studyabroad.common.database.NewsCategoryDBUtil;
 import com.prilatro.studyabroad.common.database.PropertyDBUtils;
 import com.prilatro.studyabroad.common.database.QuestionAnswerDBUtil;
 import com.prilatro.studyabroad.common.http.request.QuestionGetAnswersRequest;
 import com.prilatro.studyabroad.common.http.request.QuestionListOfCategoryRequest;
 import com.prilatro.studyabroad.common.http.response.QuestionGetAnswersResponse;
 import com.prilatro.studyabroad.common.http.response.QuestionListOfCategoryResponse;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,15 +52,22 @@ public class QuestionJobsTest {
 	}
 
 	@Test
-	public void offlineWithNoCategoriesStoredTheQuestionPagePromptsInsteadOfLoading() throws Exception {
+	public void offlineWithNothingSubscribedBothPagesOfTheFirstTabPromptInsteadOfLoading() throws Exception {
+		List<NewsCategory> news = NewsManager.getInstance().generateDefaultNewsCategory();
+		for (NewsCategory cat : news) {
+			cat.setSubScribed(false);
+		}
+		NewsCategoryDBUtil.getInstance().insertOrUpdate(mUid, news);
 		SignedIn.networkOff();
 		AppHost host = AppHost.launch();
 		host.click(R.id.news_and_question_question_tab);
 		NewsAndQuestionFragment tab = (NewsAndQuestionFragment) ((DashBoardActivity) host.current())
 				.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-		View page = tab.getChildFragmentManager().findFragmentByTag("question").getView();
-		assertEquals(View.GONE, page.findViewById(R.id.news_category_loading_view).getVisibility());
-		assertEquals(View.VISIBLE, page.findViewById(R.id.news_category_no_subscribe_news_prompt).getVisibility());
+		for (String name : new String[] {"news", "question"}) {
+			View page = tab.getChildFragmentManager().findFragmentByTag(name).getView();
+			assertEquals(name, View.GONE, page.findViewById(R.id.news_category_loading_view).getVisibility());
+			assertEquals(name, View.VISIBLE, page.findViewById(R.id.news_category_no_subscribe_news_prompt).getVisibility());
+		}
 	}
 
 	private static int rows(CommonPullRefreshListView list) {
