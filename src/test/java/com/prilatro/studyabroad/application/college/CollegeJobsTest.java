@@ -1,6 +1,7 @@
 package com.prilatro.studyabroad.application.college;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -334,6 +335,26 @@ public class CollegeJobsTest {
 		assertEquals("收藏", favourite.getText().toString());
 		// the recommendations keep their own types
 		assertEquals("2001", CollegeRecommendDBUtils.getInstance().getColleges(uid, 1).get(0).getCollegeId());
+	}
+
+	@Test
+	public void favouriteConfirmedAfterANewOrderArrivedSavesTheCollegeTapped() throws Exception {
+		String uid = LoginApplication.getInstance().getUserId();
+		CollegeSearchActivity search = Robolectric.buildActivity(CollegeSearchActivity.class).setup().get();
+		CommonPullRefreshListView list = (CommonPullRefreshListView) search.findViewById(R.id.college_search_listview);
+		settle(list);
+		// highest TOEFL first, then lowest first: the new order arrives while the dialog is open
+		sortBy(search, R.id.college_search_filter_toef_layout, R.drawable.college_search_condition_filter_selection);
+		search.findViewById(R.id.college_search_filter_toef_layout).performClick();
+		String tapped = ((College) adapter(list).getItem(0)).getCollegeId();
+		adapter(list).getView(0, null, list).findViewById(R.id.college_search_item_add_favorite_button).performClick();
+		settle(list);
+		assertNotEquals(tapped, ((College) adapter(list).getItem(0)).getCollegeId());
+		Dialog dialog = ((DialogFragment) search.getSupportFragmentManager().findFragmentByTag("收藏到")).getDialog();
+		((RadioGroup) dialog.findViewById(R.id.common_dialog_radio_button_contect_radio_group)).getChildAt(1).performClick();
+		dialog.findViewById(R.id.common_dialog_radio_button_btn_yes).performClick();
+		TestSupport.waitFor(() -> CollegeFavoriteDBUtils.getInstance().getSavedColleges(uid).size() == 1);
+		assertEquals(tapped, CollegeFavoriteDBUtils.getInstance().getSavedColleges(uid).get(0).getCollegeId());
 	}
 
 	@Test
