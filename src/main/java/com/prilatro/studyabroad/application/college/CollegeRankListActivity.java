@@ -47,7 +47,7 @@ public class CollegeRankListActivity extends ActionBarActivity
 
     private List<College> mList;
 
-    private CollegeSearchListRequestThread mCollegeRankListRequestThread;
+    private CollegeRankListRequestThread mCollegeRankListRequestThread;
 
     private int mRankType;
 
@@ -146,7 +146,7 @@ public class CollegeRankListActivity extends ActionBarActivity
     {
         if (null == mCollegeRankListRequestThread)
         {
-            mCollegeRankListRequestThread = new CollegeSearchListRequestThread(isRequestNew);
+            mCollegeRankListRequestThread = new CollegeRankListRequestThread(isRequestNew);
             ExecutorsManager.getInstance().excute(mCollegeRankListRequestThread);
         }
     }
@@ -174,11 +174,11 @@ public class CollegeRankListActivity extends ActionBarActivity
         mListView.hiddenFooter(isHidden);
     }
 
-    public class CollegeSearchListRequestThread extends Thread
+    public class CollegeRankListRequestThread extends Thread
     {
         private boolean mIsRequestNew = false;
 
-        public CollegeSearchListRequestThread(boolean isRequestNew)
+        public CollegeRankListRequestThread(boolean isRequestNew)
         {
             mIsRequestNew = isRequestNew;
         }
