@@ -42,7 +42,7 @@ public class QuestionFragment extends BaseFragment {
 
 	private View mRootView;
 	private View mLoadingView;
-	private View mNoSubscribeNewsCatView;
+	private View mNoQuestionCatView;
 
 	private List<QuestionCategory> mQuestionCategories;
 
@@ -67,7 +67,7 @@ public class QuestionFragment extends BaseFragment {
 			// so it can touch the views. It re-reads subscriptions from the database and ignores
 			// the intent's extras.
 			mQuestionCategories = QuestionCategoryDBUtil.getInstance().getSubscribedCategory(mUserId);
-			finishRetrieveNewsCategory();
+			finishRetrieveQuestionCategory();
 		}
 	};
 
@@ -134,10 +134,10 @@ public class QuestionFragment extends BaseFragment {
 		}
 	}
 
-	private static final int RETRIEVE_NEWS_CATEGORY_SUCCESS = 1;
-	private static final int RETRIEVE_NEWS_CATEGORY_FAILED = 2;
-	private static final int RETRIEVE_NEWS_CATEGORY_FAILED_NO_NETWORK = 3;
-	private static final int RETRIEVE_NEWS_CATEGORY_ERROR = 4;
+	private static final int RETRIEVE_QUESTION_CATEGORY_SUCCESS = 1;
+	private static final int RETRIEVE_QUESTION_CATEGORY_FAILED = 2;
+	private static final int RETRIEVE_QUESTION_CATEGORY_FAILED_NO_NETWORK = 3;
+	private static final int RETRIEVE_QUESTION_CATEGORY_ERROR = 4;
 
 	private void init() {
 		// 注册订阅状态发生变化Receiver
@@ -145,7 +145,7 @@ public class QuestionFragment extends BaseFragment {
 
 		mQuestionCategories = QuestionCategoryDBUtil.getInstance().getSubscribedCategory(mUserId);
 		mLoadingView = mRootView.findViewById(R.id.news_category_loading_view);
-		mNoSubscribeNewsCatView = mRootView.findViewById(R.id.news_category_no_subscribe_news_prompt);
+		mNoQuestionCatView = mRootView.findViewById(R.id.news_category_no_subscribe_news_prompt);
 
 		// Must follow the database read above, because the adapter is built from
 		// mQuestionCategories.
@@ -167,20 +167,20 @@ public class QuestionFragment extends BaseFragment {
 		if(mQuestionCategories != null && !mQuestionCategories.isEmpty()) {
 			mLoadingView.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
-			mNoSubscribeNewsCatView.setVisibility(View.GONE);
+			mNoQuestionCatView.setVisibility(View.GONE);
 		} else {
 			// 第一次进入
 			if(mIsFirst) {
 				// 显示正在加载视图
 				mLoadingView.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
-				mNoSubscribeNewsCatView.setVisibility(View.GONE);
+				mNoQuestionCatView.setVisibility(View.GONE);
 			} else {
 				// 非第一次进入（已获取从服务器数据）
 				// 显示没有订阅提示
 				mLoadingView.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
-				mNoSubscribeNewsCatView.setVisibility(View.VISIBLE);
+				mNoQuestionCatView.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -194,8 +194,8 @@ public class QuestionFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent i = new Intent(getActivity(), QuestionListActivity.class);
-				QuestionCategory newsCat = (QuestionCategory) mAdapter.getItem(position);
-				i.putExtra(QuestionListActivity.CATEGORY_INTENT_KEY, newsCat);
+				QuestionCategory questionCat = (QuestionCategory) mAdapter.getItem(position);
+				i.putExtra(QuestionListActivity.CATEGORY_INTENT_KEY, questionCat);
 				startActivity(i);
 			}
 		});
@@ -243,16 +243,16 @@ public class QuestionFragment extends BaseFragment {
 				// This runnable runs on the executor thread. The list is written here and read on
 				// the main thread by the handler after the message below.
 				mQuestionCategories = QuestionCategoryDBUtil.getInstance().getSubscribedCategory(mUserId);
-				mHandler.obtainMessage(RETRIEVE_NEWS_CATEGORY_SUCCESS).sendToTarget();
+				mHandler.obtainMessage(RETRIEVE_QUESTION_CATEGORY_SUCCESS).sendToTarget();
 			} else {
 				// Ack -6 gives the no-network toast, and -1 or -2 give the generic failure toast.
 				// Any other ack shows the server message with its code.
 				if(response.getAck() == -6) {
-					mHandler.obtainMessage(RETRIEVE_NEWS_CATEGORY_FAILED_NO_NETWORK).sendToTarget();
+					mHandler.obtainMessage(RETRIEVE_QUESTION_CATEGORY_FAILED_NO_NETWORK).sendToTarget();
 				} else if (response.getAck() == -1 || response.getAck() == -2) {
-					mHandler.obtainMessage(RETRIEVE_NEWS_CATEGORY_ERROR).sendToTarget();
+					mHandler.obtainMessage(RETRIEVE_QUESTION_CATEGORY_ERROR).sendToTarget();
 				} else {
-					Message msg = mHandler.obtainMessage(RETRIEVE_NEWS_CATEGORY_FAILED);
+					Message msg = mHandler.obtainMessage(RETRIEVE_QUESTION_CATEGORY_FAILED);
 					msg.obj = response.getMsg();
 					msg.arg1 = response.getAck();
 					msg.sendToTarget();
@@ -270,36 +270,36 @@ public class QuestionFragment extends BaseFragment {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case RETRIEVE_NEWS_CATEGORY_SUCCESS:
-				finishRetrieveNewsCategory();
+			case RETRIEVE_QUESTION_CATEGORY_SUCCESS:
+				finishRetrieveQuestionCategory();
 				break;
-			case RETRIEVE_NEWS_CATEGORY_FAILED:
+			case RETRIEVE_QUESTION_CATEGORY_FAILED:
 				showToast(R.string.fragment_news_retrieve_category_failed, msg.obj, msg.arg1);
-				finishRetrieveNewsCategory();
+				finishRetrieveQuestionCategory();
 				break;
-			case RETRIEVE_NEWS_CATEGORY_FAILED_NO_NETWORK:
+			case RETRIEVE_QUESTION_CATEGORY_FAILED_NO_NETWORK:
 				showToast(R.string.common_request_no_network);
-				finishRetrieveNewsCategory();
+				finishRetrieveQuestionCategory();
 				break;
-			case RETRIEVE_NEWS_CATEGORY_ERROR:
+			case RETRIEVE_QUESTION_CATEGORY_ERROR:
 				showToast(R.string.common_request_failed);
-				finishRetrieveNewsCategory();
+				finishRetrieveQuestionCategory();
 				break;
 			}
 		}
 	};
 
-	private void finishRetrieveNewsCategory() {
+	private void finishRetrieveQuestionCategory() {
 		// The loading view is hidden whatever the outcome. On an empty result the adapter keeps
 		// its old items behind the hidden list.
 		mLoadingView.setVisibility(View.GONE);
 		if(mQuestionCategories != null && !mQuestionCategories.isEmpty()) {
 			mListView.setVisibility(View.VISIBLE);
-			mNoSubscribeNewsCatView.setVisibility(View.GONE);
+			mNoQuestionCatView.setVisibility(View.GONE);
 			mAdapter.refresh(mQuestionCategories);
 		} else {
 			mListView.setVisibility(View.GONE);
-			mNoSubscribeNewsCatView.setVisibility(View.VISIBLE);
+			mNoQuestionCatView.setVisibility(View.VISIBLE);
 		}
 	}
 }
