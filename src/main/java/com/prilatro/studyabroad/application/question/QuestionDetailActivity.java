@@ -158,9 +158,9 @@ public class QuestionDetailActivity extends ActionBarActivity implements AnswerL
             List<Answer> duplicateList = new ArrayList<Answer>();
             if (newlyAnswerList != null && !newlyAnswerList.isEmpty()) {
                 for (Answer newlyAnswer : newlyAnswerList) {
-                    for (Answer oldNews : mQuestion.getReplys()) {
-                        if (newlyAnswer.getAnswerId().equals(oldNews.getAnswerId())) {
-                            duplicateList.add(oldNews);
+                    for (Answer oldAnswer : mQuestion.getReplys()) {
+                        if (newlyAnswer.getAnswerId().equals(oldAnswer.getAnswerId())) {
+                            duplicateList.add(oldAnswer);
                             break;
                         }
                     }

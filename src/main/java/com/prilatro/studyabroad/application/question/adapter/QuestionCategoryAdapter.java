@@ -47,8 +47,8 @@ public class QuestionCategoryAdapter extends BaseAdapter implements
      * This form always enables the subscribe button.
      */
     public QuestionCategoryAdapter(Context context,
-            List<QuestionCategory> newsCategories) {
-        this(context, newsCategories, true);
+            List<QuestionCategory> questionCategories) {
+        this(context, questionCategories, true);
     }
 
     @Override
