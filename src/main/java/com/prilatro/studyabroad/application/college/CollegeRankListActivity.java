@@ -208,11 +208,11 @@ public class CollegeRankListActivity extends ActionBarActivity
                     {
                         CollegeRankDBUtils.getInstance().delete(mUserId, mRankType);
                     }
-                    for (CollegeRankResponse.RankCollege searchCollege : list)
+                    for (CollegeRankResponse.RankCollege rankCollege : list)
                     {
                         if (mIsRequestNew)
                         {
-                            College college = searchCollege.copyTo(null);
+                            College college = rankCollege.copyTo(null);
                             CollegeRankDBUtils.getInstance().insert(mUserId, college, mRankType);
                         }
                         else
@@ -220,8 +220,8 @@ public class CollegeRankListActivity extends ActionBarActivity
                             // While paging, rows are matched by college id. A re-fetched page then
                             // updates existing rows instead of duplicating them.
                             College localCollege = CollegeRankDBUtils.getInstance().getCollege(
-                                mUserId, searchCollege.getCollegeId(), mRankType);
-                            College college = searchCollege.copyTo(localCollege);
+                                mUserId, rankCollege.getCollegeId(), mRankType);
+                            College college = rankCollege.copyTo(localCollege);
                             if (null == localCollege)
                             {
                                 CollegeRankDBUtils.getInstance().insert(mUserId, college, mRankType);

@@ -265,14 +265,14 @@ public class CollegeRecommendActivity extends ActionBarActivity{
 					// written, so each list holds only the latest page (at most MAX_PAGE_SIZE
 					// colleges), not an accumulation.
 					CollegeRecommendDBUtils.getInstance().delete(mUserId, mRecommendType);
-					for(CollegeRecommendResponse.RecommendCollege searchCollege : list){
-						College localCollege = CollegeRecommendDBUtils.getInstance().getCollege(mUserId, searchCollege.getCollegeId(), mRecommendType);
+					for(CollegeRecommendResponse.RecommendCollege recommendCollege : list){
+						College localCollege = CollegeRecommendDBUtils.getInstance().getCollege(mUserId, recommendCollege.getCollegeId(), mRecommendType);
 						if(localCollege == null){
-							College college = searchCollege.copyTo(null);
+							College college = recommendCollege.copyTo(null);
 							CollegeRecommendDBUtils.getInstance().insert(mUserId,college, mRecommendType);
 						}
 						else{
-							College college = searchCollege.copyTo(localCollege);
+							College college = recommendCollege.copyTo(localCollege);
 							CollegeRecommendDBUtils.getInstance().update(mUserId,college, mRecommendType);
 						}
 
