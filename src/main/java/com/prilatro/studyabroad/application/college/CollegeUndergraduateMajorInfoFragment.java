@@ -82,7 +82,8 @@ public class CollegeUndergraduateMajorInfoFragment extends BaseFragment {
         // Show a loading view until cached or requested majors are available
         if (CollectionUtils.isCollectionEmpty(mList)) {
             // While the cache is empty, the real root view stays detached behind a loading view.
-            // changeToDataView swaps it in once a message arrives.
+            // changeToDataView swaps it in once a message arrives, also when the view is recreated.
+            mIsRootViewAttached = false;
             return getLoadingView();
         }
         // Records that the data view is already shown, so changeToDataView will not convert it

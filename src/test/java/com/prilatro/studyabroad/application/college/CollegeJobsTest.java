@@ -300,6 +300,25 @@ public class CollegeJobsTest {
 	}
 
 	@Test
+	public void majorsFailedOfflineAreShownWhenTheirTabIsOpenedAgainOnline() throws Exception {
+		network(false);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollegeDetailActivity.class).putExtra(
+				CollegeDetailActivity.INTENT_KEY_COLLEGE, detailCollege());
+		CollegeDetailActivity detail = Robolectric.buildActivity(CollegeDetailActivity.class, intent).setup().get();
+		((FragmentTabHost) detail.findViewById(android.R.id.tabhost)).setCurrentTabByTag("本科申请");
+		TestSupport.waitFor(() -> detail.findViewById(R.id.realtabcontent) != null);
+		FragmentTabHost inner = (FragmentTabHost) detail.findViewById(R.id.realtabcontent).getParent().getParent();
+		inner.setCurrentTabByTag("专业");
+		TestSupport.waitFor(() -> detail.findViewById(R.id.college_undergraduate_major_listview) != null);
+
+		network(true);
+		inner.setCurrentTabByTag("申请要求");
+		inner.setCurrentTabByTag("专业");
+		TestSupport.waitFor(() -> ((ExpandableListView) detail.findViewById(R.id.college_undergraduate_major_listview))
+				.getExpandableListAdapter().getGroupCount() == 3);
+	}
+
+	@Test
 	public void favouriteAddedFromListWithItsTypeAndRemovedInDetail() throws Exception {
 		String uid = LoginApplication.getInstance().getUserId();
 		Robolectric.buildActivity(CollegeRecommendActivity.class).setup();
