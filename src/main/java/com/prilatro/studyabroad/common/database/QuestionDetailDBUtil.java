@@ -343,7 +343,7 @@ public class QuestionDetailDBUtil {
             db.beginTransaction();
             result = db.delete(TABLE_NAME_QUESTION_DETAIL, COLUMN_USER_ID + "=? AND " + COLUMN_QUESTION_ID + "=?", new String[] {userId, questionId});
             //delete answers
-            QuestionAnswerDBUtil.getInstance().delete(userId);
+            QuestionAnswerDBUtil.getInstance().delete(userId, questionId);
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {
             MLog.e(LOG_TAG, "deleteAll", e);
