@@ -271,8 +271,10 @@ public class CollegeRecommendDBUtils {
 			db.beginTransaction();
 			ContentValues values = build(userId, college);
 			long ret = db.update(TABLE_NAME_SEARCH_COLLEGE, values,
-					COLUMN_USER_ID + " = ? AND " + COLUMN_COLLEGE_ID + "=?",
-					new String[] { userId, String.valueOf(college.getCollegeId()) });
+					COLUMN_USER_ID + " = ? AND " + COLUMN_COLLEGE_ID + "=? AND "
+							+ COLUMN_COLLEGE_RECOMMEND_TYPE + "=?",
+					new String[] { userId, String.valueOf(college.getCollegeId()),
+							String.valueOf(college.getRecommendType()) });
 			db.setTransactionSuccessful();
 			return ret > 0;
 		} catch (SQLiteException e) {
@@ -314,14 +316,16 @@ public class CollegeRecommendDBUtils {
 	}
 
 	/**
-	 * Rows are matched on user and college id only, not on recommend type. Every row for that user
-	 * and college is rewritten and takes recommendType, whatever type it held before.
+	 * Rows are matched on user, college id and recommend type, so the college's rows under its
+	 * other recommend types are left as they are.
 	 */
 	long update(SQLiteDatabase db, String userId, College college, int recommendType) {
 		ContentValues values = build(userId, college, recommendType);
 		return db.update(TABLE_NAME_SEARCH_COLLEGE, values,
-				COLUMN_USER_ID + " = ? AND " + COLUMN_COLLEGE_ID + "=?",
-				new String[] { userId, String.valueOf(college.getCollegeId()) });
+				COLUMN_USER_ID + " = ? AND " + COLUMN_COLLEGE_ID + "=? AND "
+						+ COLUMN_COLLEGE_RECOMMEND_TYPE + "=?",
+				new String[] { userId, String.valueOf(college.getCollegeId()),
+						String.valueOf(recommendType) });
 	}
 
 	/**
@@ -381,8 +385,8 @@ public class CollegeRecommendDBUtils {
 		try {
 			SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
 			// The check and the write both use the same handle. A missing row is inserted, and an
-			// existing one is rewritten through update(db, ...), which matches on user and college
-			// id only.
+			// existing one is rewritten through update(db, ...), which matches on user, college id
+			// and recommend type.
 			boolean isExist = isExist(db, userId, college.getCollegeId(), recommendType);
 			long ret = -1;
 
