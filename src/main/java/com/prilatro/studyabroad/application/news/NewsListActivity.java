@@ -149,11 +149,12 @@ public class NewsListActivity extends ActionBarActivity {
                     mLastReturnCount = 0;
                     mIsHiddenFooter = true;
                 }
-                // The sync time is stored even when the page was empty.
+                // The sync time the pages were asked with is stored, even when the page was empty,
+                // so older pages never move the next pull-down past news it has not fetched.
                 PropertyDBUtils.getInstance()
                         .updateNewsListOfCategoryLastSyncTime(
                                 mCategory.getCategoryId(),
-                                StudyDateTime.now().getUTCTimeInMillis(),
+                                mLastSyncTime,
                                 mUserId);
                 mHandler.obtainMessage(NEWS_HAVE_REFRESHED).sendToTarget();
             } else if (response.getAck() == -6

@@ -20,6 +20,7 @@ import com.prilatro.studyabroad.application.news.entity.NewsCategory;
 import com.prilatro.studyabroad.application.view.CommonPullRefreshListView;
 import com.prilatro.studyabroad.common.database.NewsCategoryDBUtil;
 import com.prilatro.studyabroad.common.database.NewsDetailDBUtil;
+import com.prilatro.studyabroad.common.database.PropertyDBUtils;
 import com.prilatro.studyabroad.common.http.request.NewsCategoriesRequest;
 import com.prilatro.studyabroad.common.http.request.NewsCategoryUnsubscribeRequest;
 import com.prilatro.studyabroad.common.http.response.NewsCategoriesResponse;
@@ -75,6 +76,14 @@ public class NewsJobsTest {
 		TestSupport.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
 		assertEquals("新SAT考试改革要点", ((News) list.getAdapter().getItem(list.getHeaderViewsCount())).getNewsTitle());
 		assertEquals(3, NewsDetailDBUtil.getInstance().getNewsOfCategoryByUser(mUid, "2", 1, 10).size());
+
+		// older pages (the list asks for them at its end) never move the next pull-down past the last one's time
+		final CommonPullRefreshListView longer = (CommonPullRefreshListView) openList("1").findViewById(com.prilatro.studyabroad.R.id.news_listview);
+		TestSupport.waitFor(() -> longer.getAdapter().getCount() - longer.getHeaderViewsCount() - longer.getFooterViewsCount() == 10);
+		long pulledDown = PropertyDBUtils.getInstance().getNewsListOfCategoryLastSyncTime("1", mUid);
+		longer.setFooterRefreshing();
+		TestSupport.waitFor(() -> PropertyDBUtils.getInstance().getNewsListOfCategoryLastSyncTime("1", mUid) != pulledDown);
+		assertTrue(PropertyDBUtils.getInstance().getNewsListOfCategoryLastSyncTime("1", mUid) < pulledDown);
 
 		SignedIn.networkOff();
 		drag((View) list.getParent(), 100, 700);
