@@ -22,8 +22,8 @@ public class StudyDateTime implements Serializable {
 	public static final int MILLISECEND_OF_HOUR = 60 * 60 * 1000;
 	public static final int MILLISECEND_OF_DAY = 24 * 60 * 60 * 1000;
 	public static final int MILLISECEND_OF_WEEK = 7 * 24 * 60 * 60 * 1000;
-	public static final int MILLISECEND_OF_MONTH = 30 * 24 * 60 * 60 * 1000;
-	public static final int MILLISECEND_OF_YEAR = 365 * 24 * 60 * 60 * 1000;
+	public static final long MILLISECEND_OF_MONTH = 30L * 24 * 60 * 60 * 1000;
+	public static final long MILLISECEND_OF_YEAR = 365L * 24 * 60 * 60 * 1000;
 
 	Calendar mUTCCalendar;
 
